@@ -1,0 +1,27 @@
+package app.domains;
+
+import com.dradalin.api.organizations.OrganizationDomain;
+import com.dradalin.ui.organizationprofile.domains.OrganizationVerifiedDomainsActions;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Binds one domain to the actions' f callback for use as a no-argument click handler.
+ */
+public final class DomainVerifyAction implements Function0 {
+    public final OrganizationVerifiedDomainsActions actions;
+    public final OrganizationDomain domain;
+
+    public DomainVerifyAction(OrganizationVerifiedDomainsActions actions, OrganizationDomain domain) {
+        this.actions = actions;
+        this.domain = domain;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Always passes the domain captured at construction; nothing is re-read when invoked.
+        this.actions.f.invoke(this.domain);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,14 @@
+package app.members
+
+import com.dradalin.ui.organizationprofile.members.OrganizationMembersViewModel
+
+/**
+ * Plain callback that clears the model's current error.
+ */
+private class ClearErrorFunction(
+  private val model: OrganizationMembersViewModel,
+) : () -> Unit {
+  override fun invoke() {
+    model.clearError()
+  }
+}

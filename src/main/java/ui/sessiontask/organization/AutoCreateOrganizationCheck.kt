@@ -1,0 +1,18 @@
+package ui.sessiontask.organization
+
+import androidx.compose.runtime.State
+import com.dradalin.ui.organizationlist.OrganizationAccountListState
+
+private class AutoCreateOrganizationCheck(
+    private val state: State<OrganizationAccountListState>,
+    private val onSelected: (String, Boolean) -> Unit,
+) {
+    /**
+     * When creating is the only choice, the value in p is passed to onSelected with true.
+     */
+    fun check() {
+        if (state.value.canOnlyCreateOrganization) {
+            onSelected(state.value.p, true)
+        }
+    }
+}

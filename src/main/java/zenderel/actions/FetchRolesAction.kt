@@ -1,0 +1,36 @@
+package zenderel.actions
+
+import com.dradalin.api.network.serialization.ClerkResult
+import com.dradalin.api.network.serialization.getErrorMessage
+import com.dradalin.api.organizations.Organization
+import com.dradalin.api.organizations.getRoles
+import com.dradalin.ui.organizationprofile.invite.ZendeRelMembersViewModel
+
+/** Loads the organization role options for the invite screen. */
+internal suspend fun FetchRolesAction(organization: Organization, viewModel: ZendeRelMembersViewModel) {
+  when (val result = organization.getRoles()) {
+    is ClerkResult.Success -> {
+      val roles = result.value
+      // The selected role is recomputed from the freshly loaded roles, so it always refers to an
+      // entry in this list.
+      viewModel.a.value =
+        viewModel.a.value.copy(
+          a = false,
+          b = roles,
+          c = viewModel.defaultSelectedRoleKey(roles),
+        )
+    }
+
+    is ClerkResult.Failure -> {
+      // On failure the role list is emptied and the selection reset to null, so no stale role
+      // stays selected after a failed load.
+      viewModel.a.value =
+        viewModel.a.value.copy(
+          a = false,
+          b = emptyList(),
+          c = null,
+          e = "Failed to load organization roles: ${result.getErrorMessage()}",
+        )
+    }
+  }
+}
