@@ -1,5 +1,6 @@
 package com.dradalin.ui.organizationprofile.domains
 
+import backgroundcolors.backgroundValue
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -249,7 +250,7 @@ private fun AddDomainContent(
     FormColumn(modifier = modifier) {
         Text(
             text = stringResource(R.string.add_domain_description),
-            color = ClerkMaterialTheme.colors.colorScheme.mutedForeground!!,
+            color = ClerkMaterialTheme.colors.mutedForeground!!,
             style = ClerkMaterialTheme.typography.bodyMedium,
         )
         ClerkTextField(
@@ -285,7 +286,7 @@ private fun VerifyEmailContent(
     FormColumn(modifier = modifier) {
         Text(
             text = stringResource(R.string.organization_domain_needs_email_verification, domain.name),
-            color = ClerkMaterialTheme.colors.colorScheme.mutedForeground!!,
+            color = ClerkMaterialTheme.colors.mutedForeground!!,
             style = ClerkMaterialTheme.typography.bodyMedium,
         )
         ClerkTextField(
@@ -321,7 +322,7 @@ private fun VerifyCodeContent(
     FormColumn(modifier = modifier) {
         Text(
             text = stringResource(R.string.organization_domain_code_sent_to, email),
-            color = ClerkMaterialTheme.colors.colorScheme.mutedForeground!!,
+            color = ClerkMaterialTheme.colors.mutedForeground!!,
             style = ClerkMaterialTheme.typography.bodyMedium,
         )
         ClerkTextField(
@@ -364,7 +365,7 @@ private fun EnrollmentModeContent(
     FormColumn(modifier = modifier) {
         Text(
             text = stringResource(R.string.organization_domain_enrollment_description),
-            color = ClerkMaterialTheme.colors.colorScheme.mutedForeground!!,
+            color = ClerkMaterialTheme.colors.mutedForeground!!,
             style = ClerkMaterialTheme.typography.bodyMedium,
         )
         // One option row per mode listed in state. Every row is disabled while any action runs, so
@@ -397,12 +398,12 @@ private fun DeleteDomainContent(
     FormColumn(modifier = modifier) {
         Text(
             text = stringResource(R.string.organization_domain_will_be_removed, domain.name),
-            color = ClerkMaterialTheme.colors.colorScheme.danger!!,
+            color = ClerkMaterialTheme.colors.danger!!,
             style = ClerkMaterialTheme.typography.bodyMedium.withMediumWeight(),
         )
         Text(
             text = stringResource(R.string.organization_domain_auto_join_removed),
-            color = ClerkMaterialTheme.colors.colorScheme.mutedForeground!!,
+            color = ClerkMaterialTheme.colors.mutedForeground!!,
             style = ClerkMaterialTheme.typography.bodyMedium,
         )
         // Remove and Cancel are both disabled while any action runs, so the user can't leave the
@@ -435,7 +436,7 @@ private fun AddDomainRow(
             Modifier
                 .fillMaxWidth()
                 .clickable(onClick = onClick),
-        color = ClerkMaterialTheme.colors.colorScheme.backgroundValue,
+        color = ClerkMaterialTheme.colors.backgroundValue(),
     ) {
         Column(modifier = Modifier.fillMaxWidth()) {
             if (isEmpty) {
@@ -453,12 +454,12 @@ private fun AddDomainRow(
             ) {
                 Text(
                     text = stringResource(R.string.add_domain),
-                    color = DefaultColors.palette.primary ?: ClerkMaterialTheme.colors.colorScheme.primary!!,
+                    color = DefaultColors.palette.primary ?: ClerkMaterialTheme.colors.primary!!,
                     style = ClerkMaterialTheme.typography.bodyLarge.withMediumWeight(),
                 )
                 Text(
                     text = stringResource(R.string.add_domain_short_description),
-                    color = ClerkMaterialTheme.colors.colorScheme.mutedForeground!!,
+                    color = ClerkMaterialTheme.colors.mutedForeground!!,
                     style = ClerkMaterialTheme.typography.bodyMedium,
                 )
             }
@@ -504,7 +505,7 @@ private fun ListCard(
     Surface(
         modifier = modifier.fillMaxWidth(),
         shape = ClerkMaterialTheme.shape,
-        color = ClerkMaterialTheme.colors.colorScheme.backgroundValue,
+        color = ClerkMaterialTheme.colors.backgroundValue(),
         shadowElevation = cardElevation,
         border = BorderStroke(borderWidth, ClerkMaterialTheme.computedColors.border),
     ) {
@@ -530,7 +531,7 @@ private fun DomainRow(
 ) {
     Surface(
         modifier = Modifier.fillMaxWidth(),
-        color = ClerkMaterialTheme.colors.colorScheme.backgroundValue,
+        color = ClerkMaterialTheme.colors.backgroundValue(),
     ) {
         Column(modifier = Modifier.fillMaxWidth()) {
             if (showTopDivider) {
@@ -556,7 +557,7 @@ private fun DomainRow(
                     DomainStatusBadge(domain = domain)
                     Text(
                         text = domain.name,
-                        color = ClerkMaterialTheme.colors.colorScheme.foreground!!,
+                        color = ClerkMaterialTheme.colors.foreground!!,
                         style = ClerkMaterialTheme.typography.bodyLarge,
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,
@@ -638,17 +639,17 @@ private fun DomainStatusBadge(domain: OrganizationDomain) {
         }
     val background =
         if (domain.isVerified) {
-            ClerkMaterialTheme.colors.colorScheme.muted!!
+            ClerkMaterialTheme.colors.muted!!
         } else {
             // Unverified badges use the warning color at 12% opacity as a fill, with the
             // full-strength warning color for text.
-            ClerkMaterialTheme.colors.colorScheme.warning!!.copy(alpha = 0.12f)
+            ClerkMaterialTheme.colors.warning!!.copy(alpha = 0.12f)
         }
     val textColor =
         if (domain.isVerified) {
-            ClerkMaterialTheme.colors.colorScheme.mutedForeground!!
+            ClerkMaterialTheme.colors.mutedForeground!!
         } else {
-            ClerkMaterialTheme.colors.colorScheme.warning!!
+            ClerkMaterialTheme.colors.warning!!
         }
     val borderColor =
         if (domain.isVerified) {
@@ -717,7 +718,7 @@ private fun EnrollmentModeOptionRow(
                             OrganizationDomain.EnrollmentMode.AutomaticSuggestion -> stringResource(R.string.automatic_suggestions)
                             is OrganizationDomain.EnrollmentMode.Unknown -> mode.rawValue
                         },
-                    color = ClerkMaterialTheme.colors.colorScheme.foreground!!,
+                    color = ClerkMaterialTheme.colors.foreground!!,
                     style = ClerkMaterialTheme.typography.bodyMedium.withMediumWeight(),
                 )
                 Text(
@@ -734,7 +735,7 @@ private fun EnrollmentModeOptionRow(
 
                             is OrganizationDomain.EnrollmentMode.Unknown -> mode.rawValue
                         },
-                    color = ClerkMaterialTheme.colors.colorScheme.mutedForeground!!,
+                    color = ClerkMaterialTheme.colors.mutedForeground!!,
                     style = ClerkMaterialTheme.typography.bodySmall,
                 )
             }
@@ -750,7 +751,7 @@ private fun EmptyState(text: String) {
             Modifier
                 .fillMaxWidth()
                 .padding(vertical = spacingXLarge),
-        color = ClerkMaterialTheme.colors.colorScheme.mutedForeground!!,
+        color = ClerkMaterialTheme.colors.mutedForeground!!,
         style = ClerkMaterialTheme.typography.bodyMedium,
     )
 }

@@ -121,7 +121,7 @@ private fun LogoAvatarPreview(logo: Any?, showOverlay: Boolean) {
       Surface(
         modifier = Modifier.fillMaxSize(),
         shape = RoundedCornerShape(dimenMedium),
-        color = ClerkMaterialTheme.colors.palette.shadow!!.copy(alpha = 0.25f),
+        color = ClerkMaterialTheme.colors.shadow!!.copy(alpha = 0.25f),
       ) {}
     }
   }
@@ -133,7 +133,7 @@ private fun DashedLogoPlaceholder() {
   Surface(
     modifier = Modifier.fillMaxSize().drawBehind { drawDashedBorder(borderColor) },
     shape = RoundedCornerShape(dimenMedium),
-    color = ClerkMaterialTheme.colors.palette.placeholderBackgroundValue(),
+    color = ClerkMaterialTheme.colors.placeholderBackgroundValue(),
   ) {}
 }
 
@@ -142,7 +142,7 @@ private fun LogoMenuButton(text: String, enabled: Boolean, onClick: () -> Unit) 
   Surface(
     modifier = Modifier.height(dimenButtonHeight).clickable(enabled = enabled, onClick = onClick),
     shape = ClerkMaterialTheme.shape,
-    color = ClerkMaterialTheme.colors.palette.backgroundValue(),
+    color = ClerkMaterialTheme.colors.backgroundValue(),
     border = BorderStroke(dimenStroke, ClerkMaterialTheme.computedColors.border),
     shadowElevation = dimenElevation,
   ) {
@@ -150,8 +150,8 @@ private fun LogoMenuButton(text: String, enabled: Boolean, onClick: () -> Unit) 
       Text(
         text = text,
         color =
-          if (enabled) ClerkMaterialTheme.colors.palette.foreground!!
-          else ClerkMaterialTheme.colors.palette.mutedForeground!!,
+          if (enabled) ClerkMaterialTheme.colors.foreground!!
+          else ClerkMaterialTheme.colors.mutedForeground!!,
         style = ClerkMaterialTheme.typography.bodyMedium,
       )
     }
@@ -188,7 +188,7 @@ private fun LogoUploadMenu(
       DropdownMenuItem(
         text = { Text(stringResource(R.string.remove_logo)) },
         onClick = actions.onRemoveLogo,
-        colors = MenuDefaults.itemColors(textColor = ClerkMaterialTheme.colors.palette.destructiveValue()),
+        colors = MenuDefaults.itemColors(textColor = ClerkMaterialTheme.colors.destructiveValue()),
       )
     }
   }
@@ -203,7 +203,7 @@ private fun LogoUploadMenuItem(text: String, onClick: () -> Unit, @DrawableRes i
       Icon(
         painter = painterResource(iconRes),
         contentDescription = null,
-        tint = ClerkMaterialTheme.colors.palette.mutedColorValue(),
+        tint = ClerkMaterialTheme.colors.mutedColorValue(),
       )
     },
   )

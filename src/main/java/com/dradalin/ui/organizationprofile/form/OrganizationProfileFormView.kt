@@ -291,7 +291,7 @@ private fun OrganizationLogoSection(
       }
       Text(
         text = stringResource(id = R.string.recommended_logo_size),
-        color = ClerkMaterialTheme.colors.a.mutedForeground!!,
+        color = ClerkMaterialTheme.colors.mutedForeground!!,
         style = ClerkMaterialTheme.typography.bodySmall,
       )
     }
@@ -305,8 +305,8 @@ private fun LogoPreview(logo: Any?, isLoading: Boolean) {
     Surface(
       modifier = Modifier.fillMaxSize(),
       shape = CircleShape,
-      color = ClerkMaterialTheme.colors.a.muted!!,
-      border = BorderStroke(b, ClerkMaterialTheme.computedColors.b),
+      color = ClerkMaterialTheme.colors.muted!!,
+      border = BorderStroke(b, ClerkMaterialTheme.computedColors.border),
     ) {
       if (logo != null) {
         // The placeholder doubles as the loading and error state, so a broken URL or file looks
@@ -328,7 +328,7 @@ private fun LogoPreview(logo: Any?, isLoading: Boolean) {
     if (isLoading) {
       Surface(
         modifier = Modifier.fillMaxSize(),
-        color = ClerkMaterialTheme.colors.a.shadow!!.copy(alpha = 0.25f),
+        color = ClerkMaterialTheme.colors.shadow!!.copy(alpha = 0.25f),
       ) {}
     }
   }
@@ -341,7 +341,7 @@ private fun OrganizationPlaceholderIcon() {
       painter = painterResource(id = R.drawable.ic_organization),
       contentDescription = null,
       modifier = Modifier.size(A),
-      tint = ClerkMaterialTheme.colors.a.mutedForeground!!,
+      tint = ClerkMaterialTheme.colors.mutedForeground!!,
     )
   }
 }
@@ -387,9 +387,9 @@ private fun PillActionButton(label: String, enabled: Boolean, onClick: () -> Uni
   Surface(
     modifier = Modifier.clickable(enabled = enabled, onClick = onClick),
     shape = ClerkMaterialTheme.shape,
-    color = ClerkMaterialTheme.colors.a.background!!,
+    color = ClerkMaterialTheme.colors.background!!,
     shadowElevation = c,
-    border = BorderStroke(b, ClerkMaterialTheme.computedColors.c),
+    border = BorderStroke(b, ClerkMaterialTheme.computedColors.border),
   ) {
     Row(
       modifier = Modifier.padding(horizontal = j, vertical = g),
@@ -399,8 +399,8 @@ private fun PillActionButton(label: String, enabled: Boolean, onClick: () -> Uni
       Text(
         text = label,
         color =
-          if (enabled) ClerkMaterialTheme.colors.a.foreground!!
-          else ClerkMaterialTheme.colors.a.mutedForeground!!,
+          if (enabled) ClerkMaterialTheme.colors.foreground!!
+          else ClerkMaterialTheme.colors.mutedForeground!!,
         style = ClerkMaterialTheme.typography.bodySmall.withMediumWeight(),
       )
     }

@@ -77,8 +77,8 @@ internal fun UserProfileAccountSwitcherSheet(
       onDismissRequest = onDismiss,
       modifier = modifier,
       sheetState = sheetState,
-      containerColor = ClerkMaterialTheme.colors.palette.containerColor(),
-      contentColor = ClerkMaterialTheme.colors.palette.contentColor(),
+      containerColor = ClerkMaterialTheme.colors.containerColor(),
+      contentColor = ClerkMaterialTheme.colors.contentColor(),
     ) {
       Column(
         modifier = Modifier.fillMaxWidth(),
@@ -88,7 +88,7 @@ internal fun UserProfileAccountSwitcherSheet(
         Text(
           text = stringResource(R.string.switch_account),
           modifier = Modifier.padding(horizontal = horizontalPadding, vertical = verticalPadding),
-          color = ClerkMaterialTheme.colors.palette.contentColor(),
+          color = ClerkMaterialTheme.colors.contentColor(),
           style = ClerkMaterialTheme.typography.titleMedium.withMediumWeight(),
         )
 
@@ -151,7 +151,7 @@ internal fun UserProfileAccountSwitcherSheet(
           Text(
             text = message,
             modifier = Modifier.padding(horizontal = horizontalPadding, vertical = itemSpacing),
-            color = ClerkMaterialTheme.colors.palette.errorColor(),
+            color = ClerkMaterialTheme.colors.errorColor(),
             style = ClerkMaterialTheme.typography.bodyMedium,
           )
         }
@@ -227,7 +227,7 @@ private fun AccountSessionRow(
       if (name.isNotBlank()) {
         Text(
           text = name,
-          color = ClerkMaterialTheme.colors.palette.contentColor(),
+          color = ClerkMaterialTheme.colors.contentColor(),
           style = ClerkMaterialTheme.typography.bodyLarge.withMediumWeight(),
         )
       }
@@ -243,7 +243,7 @@ private fun AccountSessionRow(
       if (identifier != null) {
         Text(
           text = identifier,
-          color = ClerkMaterialTheme.colors.palette.secondaryContentColor(),
+          color = ClerkMaterialTheme.colors.secondaryContentColor(),
           style = ClerkMaterialTheme.typography.bodyMedium,
         )
       }
@@ -261,7 +261,7 @@ private fun AccountSessionRow(
         painter = painterResource(id = R.drawable.ic_check),
         contentDescription = null,
         modifier = Modifier.size(iconSize),
-        tint = ClerkMaterialTheme.colors.palette.primary!!,
+        tint = ClerkMaterialTheme.colors.primary!!,
       )
     }
   }
@@ -288,12 +288,12 @@ private fun AccountActionRow(
       painter = painterResource(id = iconRes),
       contentDescription = null,
       modifier = Modifier.size(iconSize),
-      tint = ClerkMaterialTheme.colors.palette.secondaryContentColor(),
+      tint = ClerkMaterialTheme.colors.secondaryContentColor(),
     )
     Text(
       text = text,
       modifier = Modifier.weight(1f).padding(start = itemSpacing),
-      color = ClerkMaterialTheme.colors.palette.contentColor(),
+      color = ClerkMaterialTheme.colors.contentColor(),
       style = ClerkMaterialTheme.typography.bodyLarge.withMediumWeight(),
     )
     if (loading) {

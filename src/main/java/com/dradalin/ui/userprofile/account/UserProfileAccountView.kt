@@ -129,7 +129,7 @@ private fun UserProfileAccountViewImpl(
   // rather than the surrounding one.
   ClerkMaterialTheme {
     val title = stringResource(id = R.string.account)
-    val headerBackground = ClerkColorUtils.mutedColorValue(ClerkMaterialTheme.colors.palette)
+    val headerBackground = ClerkColorUtils.mutedColorValue(ClerkMaterialTheme.colors)
 
     ClerkThemedProfileScaffold(
       modifier = modifier,
@@ -263,7 +263,7 @@ private fun AvatarHeaderView(
       if (displayName != null) {
         Text(
           text = displayName,
-          color = ClerkPrimaryTextColor.primaryTextValue(ClerkMaterialTheme.colors.palette),
+          color = ClerkPrimaryTextColor.primaryTextValue(ClerkMaterialTheme.colors),
           style = ClerkMaterialTheme.typography.titleLarge.withMediumWeight(),
         )
 
@@ -271,14 +271,14 @@ private fun AvatarHeaderView(
           Spacers.Vertical.Spacer4()
           Text(
             text = displayUsername,
-            color = ClerkSecondaryTextColor.secondaryTextValue(ClerkMaterialTheme.colors.palette),
+            color = ClerkSecondaryTextColor.secondaryTextValue(ClerkMaterialTheme.colors),
             style = ClerkMaterialTheme.typography.bodyMedium
           )
         }
       } else if (displayUsername != null) {
         Text(
           text = displayUsername,
-          color = ClerkPrimaryTextColor.primaryTextValue(ClerkMaterialTheme.colors.palette),
+          color = ClerkPrimaryTextColor.primaryTextValue(ClerkMaterialTheme.colors),
           style = ClerkMaterialTheme.typography.titleLarge.withMediumWeight()
         )
       }
@@ -394,7 +394,7 @@ private fun AccountSectionRows(
               leadingIcon = R.drawable.ic_switch,
               title = stringResource(id = R.string.switch_account),
               leadingIconBackground =
-                ClerkBackgroundColor.backgroundValue(ClerkMaterialTheme.colors.palette),
+                ClerkBackgroundColor.backgroundValue(ClerkMaterialTheme.colors),
               onClick = { onSwitchAccount(onAction) },
             )
 
@@ -403,7 +403,7 @@ private fun AccountSectionRows(
               leadingIcon = R.drawable.ic_plus,
               title = stringResource(id = R.string.add_account),
               leadingIconBackground =
-                ClerkBackgroundColor.backgroundValue(ClerkMaterialTheme.colors.palette),
+                ClerkBackgroundColor.backgroundValue(ClerkMaterialTheme.colors),
               onClick = { onAddAccount(onAction) },
             )
 
@@ -412,7 +412,7 @@ private fun AccountSectionRows(
               leadingIcon = R.drawable.ic_sign,
               title = stringResource(id = R.string.sign_out),
               leadingIconBackground =
-                ClerkBackgroundColor.backgroundValue(ClerkMaterialTheme.colors.palette),
+                ClerkBackgroundColor.backgroundValue(ClerkMaterialTheme.colors),
               onClick = { onSignOut(onAction) },
             )
           }

@@ -62,7 +62,7 @@ internal fun buildButtonTokens(
         when (configuration.emphasis) {
             ClerkButtonConfiguration.Emphasis.None -> Color.Transparent
             ClerkButtonConfiguration.Emphasis.Low, ClerkButtonConfiguration.Emphasis.High ->
-                ClerkMaterialTheme.computedColors.computedBorder
+                ClerkMaterialTheme.computedColors.border
         }
 
     return ButtonStyleTokens(
@@ -89,20 +89,20 @@ private fun generateForeground(
         ClerkButtonConfiguration.ButtonStyle.Primary ->
             when (emphasis) {
                 ClerkButtonConfiguration.Emphasis.None, ClerkButtonConfiguration.Emphasis.Low ->
-                    ClerkMaterialTheme.colors.scheme.primary!!
+                    ClerkMaterialTheme.colors.primary!!
                 ClerkButtonConfiguration.Emphasis.High ->
-                    ClerkMaterialTheme.colors.scheme.primaryForeground!!
+                    ClerkMaterialTheme.colors.primaryForeground!!
             }
         // Secondary ignores emphasis for its foreground and depends only on the theme mode.
         ClerkButtonConfiguration.ButtonStyle.Secondary ->
-            if (isDark) ClerkMaterialTheme.colors.scheme.foreground!!
-            else ClerkMaterialTheme.colors.scheme.secondaryButtonForeground!!
+            if (isDark) ClerkMaterialTheme.colors.foreground!!
+            else ClerkMaterialTheme.colors.secondaryButtonForeground!!
         ClerkButtonConfiguration.ButtonStyle.Negative ->
             when (emphasis) {
                 ClerkButtonConfiguration.Emphasis.None, ClerkButtonConfiguration.Emphasis.Low ->
-                    ClerkMaterialTheme.colors.scheme.danger!!
+                    ClerkMaterialTheme.colors.danger!!
                 ClerkButtonConfiguration.Emphasis.High ->
-                    ClerkMaterialTheme.colors.scheme.primaryForeground!!
+                    ClerkMaterialTheme.colors.primaryForeground!!
             }
     }
 
@@ -120,21 +120,21 @@ private fun generateBackground(
         ClerkButtonConfiguration.ButtonStyle.Primary ->
             when (emphasis) {
                 ClerkButtonConfiguration.Emphasis.None, ClerkButtonConfiguration.Emphasis.Low ->
-                    if (isDark) ClerkMaterialTheme.colors.scheme.muted!!
-                    else ClerkMaterialTheme.colors.scheme.background!!
+                    if (isDark) ClerkMaterialTheme.colors.muted!!
+                    else ClerkMaterialTheme.colors.background!!
                 // In dark mode the high-emphasis primary fill is a computed background rather than
                 // primary, while the foreground stays primaryForeground.
                 ClerkButtonConfiguration.Emphasis.High ->
                     if (isDark) ClerkMaterialTheme.computedColors.computedBackground
-                    else ClerkMaterialTheme.colors.scheme.primary!!
+                    else ClerkMaterialTheme.colors.primary!!
             }
         ClerkButtonConfiguration.ButtonStyle.Secondary ->
             when (emphasis) {
                 ClerkButtonConfiguration.Emphasis.None,
                 ClerkButtonConfiguration.Emphasis.Low,
                 ClerkButtonConfiguration.Emphasis.High ->
-                    if (isDark) ClerkMaterialTheme.colors.scheme.muted!!
-                    else ClerkMaterialTheme.colors.scheme.secondaryButtonBackground!!
+                    if (isDark) ClerkMaterialTheme.colors.muted!!
+                    else ClerkMaterialTheme.colors.secondaryButtonBackground!!
             }
         // In dark mode Negative uses the same computed secondary background for every emphasis, so
         // only the foreground tells low emphasis from high.
@@ -142,9 +142,9 @@ private fun generateBackground(
             when (emphasis) {
                 ClerkButtonConfiguration.Emphasis.None, ClerkButtonConfiguration.Emphasis.Low ->
                     if (isDark) ClerkMaterialTheme.computedColors.computedSecondaryBackground
-                    else ClerkMaterialTheme.colors.scheme.background!!
+                    else ClerkMaterialTheme.colors.background!!
                 ClerkButtonConfiguration.Emphasis.High ->
                     if (isDark) ClerkMaterialTheme.computedColors.computedSecondaryBackground
-                    else ClerkMaterialTheme.colors.scheme.danger!!
+                    else ClerkMaterialTheme.colors.danger!!
             }
     }

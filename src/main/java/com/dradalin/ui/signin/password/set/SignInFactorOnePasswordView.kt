@@ -134,7 +134,7 @@ internal fun SignInFactorOnePasswordViewImpl(
       isLoading = viewState is AuthenticationViewState.Loading,
       icons =
         ClerkButtonDefaults.icons(
-          ClerkMaterialTheme.colors.clerkColors.primaryForeground!!,
+          ClerkMaterialTheme.colors.primaryForeground!!,
           trailing = R.drawable.ic_triangle_right,
         ),
     )
