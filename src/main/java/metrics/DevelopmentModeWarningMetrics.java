@@ -24,10 +24,10 @@ public final class DevelopmentModeWarningMetrics {
         }
         DevelopmentModeWarningMetrics metrics = (DevelopmentModeWarningMetrics) other;
         // Compare with the Dp helper rather than ==, so equality matches Dp value semantics.
-        if (!Dp.equals_impl0(height, metrics.height)) {
+        if (Float.compare(height, metrics.height) != 0) {
             return false;
         }
-        if (!Dp.equals_impl0(labelBottomPadding, metrics.labelBottomPadding)) {
+        if (Float.compare(labelBottomPadding, metrics.labelBottomPadding) != 0) {
             return false;
         }
         return true;
@@ -36,13 +36,13 @@ public final class DevelopmentModeWarningMetrics {
     @Override
     public int hashCode() {
         // Example: hashes 3 and 5 give 3*31+5 = 98; swapping the fields changes the result.
-        int result = Dp.hashCode_impl(height) * 31;
-        return Dp.hashCode_impl(labelBottomPadding) + result;
+        int result = Float.hashCode(height) * 31;
+        return Float.hashCode(labelBottomPadding) + result;
     }
 
     @Override
     public String toString() {
-        return "DevelopmentModeWarningMetrics(height=" + Dp.toString_impl(height) + ", labelBottomPadding="
-                + Dp.toString_impl(labelBottomPadding) + ")";
+        return "DevelopmentModeWarningMetrics(height=" + height + ".dp, labelBottomPadding="
+                + labelBottomPadding + ".dp)";
     }
 }

@@ -3,6 +3,7 @@ package app.auth
 import com.dradalin.api.network.serialization.ClerkResult
 import com.dradalin.api.network.serialization.getErrorMessage
 import com.dradalin.api.signin.SignIn
+import com.dradalin.api.signup.SignUp
 import com.dradalin.api.sso.OAuthProvider
 import com.dradalin.api.sso.OAuthResult
 import com.dradalin.api.sso.ResultType
@@ -11,7 +12,7 @@ import com.dradalin.ui.signin.alternativemethods.AlternativeMethodsViewModel
 import java.util.Objects
 
 /**
- * Sets a only on Success or Failure; any other result leaves it unchanged.
+ * Sets viewState only on Success or Failure; any other result leaves it unchanged.
  */
 suspend fun oAuthSignInCoroutine(
     provider: OAuthProvider,
@@ -24,12 +25,12 @@ suspend fun oAuthSignInCoroutine(
             ephemeral,
         )
     if (result is ClerkResult.Success<OAuthResult>) {
-        viewModel.a.value =
+        viewModel.viewState.value =
             when (result.value.resultType) {
                 // requireNonNull throws if a SIGN_IN result carries no signIn, instead of storing
                 // null in the state.
-                ResultType.SIGN_IN -> AuthenticationViewState.Success.SignIn(Objects.requireNonNull(result.value.signIn))
-                ResultType.SIGN_UP -> AuthenticationViewState.Success.SignUp(Objects.requireNonNull(result.value.signUp))
+                ResultType.SIGN_IN -> AuthenticationViewState.Success.SignIn(Objects.requireNonNull<SignIn>(result.value.signIn))
+                ResultType.SIGN_UP -> AuthenticationViewState.Success.SignUp(Objects.requireNonNull<SignUp>(result.value.signUp))
                 // UNKNOWN still sets an error state, so the when covers every ResultType without
                 // an else.
                 ResultType.UNKNOWN -> AuthenticationViewState.Error("Unknown result type")
@@ -37,6 +38,6 @@ suspend fun oAuthSignInCoroutine(
     }
 
     if (result is ClerkResult.Failure) {
-        viewModel.a.value = AuthenticationViewState.Error(result.getErrorMessage())
+        viewModel.viewState.value = AuthenticationViewState.Error(result.getErrorMessage())
     }
 }

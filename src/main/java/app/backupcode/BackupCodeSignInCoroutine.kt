@@ -19,12 +19,12 @@ suspend fun backupCodeSignInCoroutine(
         )
 
     // A successful backup code attempt always sets a sign-in state, never sign-up; other results
-    // leave a unchanged.
+    // leave viewState unchanged.
     if (result is ClerkResult.Success<SignIn>) {
-        viewModel.a.value = AuthenticationViewState.Success.SignIn(result.value)
+        viewModel.viewState.value = AuthenticationViewState.Success.SignIn(result.value)
     }
 
     if (result is ClerkResult.Failure) {
-        viewModel.a.value = AuthenticationViewState.Error(result.getErrorMessage())
+        viewModel.viewState.value = AuthenticationViewState.Error(result.getErrorMessage())
     }
 }

@@ -7,10 +7,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Binds one domain to the actions' d callback, so a click handler can be passed as a no-argument
+ * Binds one domain to the actions' onDeleteClick callback, so a click handler can be passed as a no-argument
  * function.
  */
-public final class DomainRemoveAction implements Function0 {
+public final class DomainRemoveAction implements Function0<Unit> {
     public final OrganizationVerifiedDomainsActions actions;
     public final OrganizationDomain domain;
 
@@ -20,10 +20,10 @@ public final class DomainRemoveAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // The domain captured at construction is passed, even if the displayed list has since
         // changed.
-        this.actions.d.invoke(this.domain);
+        this.actions.onDeleteClick.invoke(this.domain);
         return Unit.INSTANCE;
     }
 }

@@ -7,9 +7,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Binds one domain to the actions' e callback for use as a no-argument click handler.
+ * Binds one domain to the actions' onManageClick callback for use as a no-argument click handler.
  */
-public final class DomainRetryAction implements Function0 {
+public final class DomainRetryAction implements Function0<Unit> {
     public final OrganizationVerifiedDomainsActions actions;
     public final OrganizationDomain domain;
 
@@ -19,9 +19,9 @@ public final class DomainRetryAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // Uses the domain captured at construction, not one looked up at click time.
-        this.actions.e.invoke(this.domain);
+        this.actions.onManageClick.invoke(this.domain);
         return Unit.INSTANCE;
     }
 }

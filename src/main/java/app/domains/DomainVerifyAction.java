@@ -7,9 +7,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Binds one domain to the actions' f callback for use as a no-argument click handler.
+ * Binds one domain to the actions' onVerifyClick callback for use as a no-argument click handler.
  */
-public final class DomainVerifyAction implements Function0 {
+public final class DomainVerifyAction implements Function0<Unit> {
     public final OrganizationVerifiedDomainsActions actions;
     public final OrganizationDomain domain;
 
@@ -19,9 +19,9 @@ public final class DomainVerifyAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // Always passes the domain captured at construction; nothing is re-read when invoked.
-        this.actions.f.invoke(this.domain);
+        this.actions.onVerifyClick.invoke(this.domain);
         return Unit.INSTANCE;
     }
 }

@@ -8,7 +8,7 @@ internal class LoadDomainsResetStateLambda(private val viewModel: OrganizationVe
     // Reload runs first; isRefreshing clears only after it returns, so it stays set while loading.
     viewModel.loadDomains(true)
     // Only the fourth state field is reset once the reload has finished.
-    viewModel.c.value = (viewModel.c.value as OrganizationVerifiedDomainsState)
+    viewModel.uiState.value = (viewModel.uiState.value as OrganizationVerifiedDomainsState)
       .copy(
         isRefreshing = false,
       )

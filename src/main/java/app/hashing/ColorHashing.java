@@ -10,6 +10,6 @@ public abstract class ColorHashing {
      * The color is a packed long, so its hash comes from the inline class helper.
      */
     public static int hashColor(long color, int accumulator, int multiplier) {
-        return (Color.hashCode_impl(color) + accumulator) * multiplier;
+        return (Long.hashCode(color) + accumulator) * multiplier;
     }
 }

@@ -5,7 +5,7 @@ import com.dradalin.ui.organizationprofile.members.OrganizationMembersViewModel
 /**
  * Plain callback that clears the model's current error.
  */
-private class ClearErrorFunction(
+internal class ClearErrorFunction(
   private val model: OrganizationMembersViewModel,
 ) : () -> Unit {
   override fun invoke() {

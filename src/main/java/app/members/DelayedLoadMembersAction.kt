@@ -12,6 +12,6 @@ private class DelayedLoadMembersAction(
   override suspend fun invoke() {
     // Waits 300 ms before refreshing; cancelling the coroutine during this wait skips the reload.
     delay(300)
-    model.loadMembers(refresh = true)
+    model.loadMembers(reset = true)
   }
 }

@@ -25,5 +25,5 @@ internal suspend fun InitialLoadCoroutine(
         viewModel.loadRequests(reset = true)
     }
     // Runs only after every load above returns, so loading clears once.
-    viewModel.c.value = viewModel.c.value.copy(isLoading = false)
+    viewModel.state.value = viewModel.state.value.copy(isLoading = false)
 }

@@ -7,7 +7,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Binds one invitation to the members actions' j callback, giving a no-argument handler for a
+ * Binds one invitation to the members actions' onRevokeInvitation callback, giving a no-argument handler for a
  * single row.
  */
 public final class InvitationRevokeAction implements Function0 {
@@ -23,7 +23,7 @@ public final class InvitationRevokeAction implements Function0 {
     public final Object invoke() {
         // Passes the invitation captured at construction; its return value is discarded and Unit
         // returned.
-        this.actions.j.invoke(this.invitation);
+        this.actions.onRevokeInvitation.invoke(this.invitation);
         return Unit.INSTANCE;
     }
 }

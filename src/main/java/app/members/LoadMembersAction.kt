@@ -10,10 +10,10 @@ import com.dradalin.ui.organizationprofile.members.OrganizationMembersViewModel
  * Starts the members screen load with the given organization, the viewer's membership and the tab
  * to open first.
  */
-private class LoadMembersAction(
+internal class LoadMembersAction(
   private val model: OrganizationMembersViewModel,
   private val organization: Organization,
-  private val membership: OrganizationMembership,
+  private val membership: OrganizationMembership?,
   private val tab: OrganizationMembersTab,
 ) : suspend () -> Unit {
   override suspend fun invoke() {

@@ -7,7 +7,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Binds one membership request to the members actions' k_3 callback, giving a no-argument handler
+ * Binds one membership request to the members actions' onAcceptRequest callback, giving a no-argument handler
  * per request.
  */
 public final class MembershipRequestApproveAction implements Function0 {
@@ -21,9 +21,9 @@ public final class MembershipRequestApproveAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        // Passes the request captured at construction; any result from k_3 is discarded in favour
+        // Passes the request captured at construction; any result from onAcceptRequest is discarded in favour
         // of Unit.
-        this.actions.k_3.invoke(this.request);
+        this.actions.onAcceptRequest.invoke(this.request);
         return Unit.INSTANCE;
     }
 }

@@ -10,7 +10,7 @@ import com.dradalin.ui.organizationprofile.members.OrganizationMembersViewModel
 /**
  * Accepts when accept is true, otherwise rejects; either outcome removes the request locally.
  */
-private class MembershipRequestDecisionAction(
+internal class MembershipRequestDecisionAction(
   private val accept: Boolean,
   private val request: OrganizationMembershipRequest,
   private val model: OrganizationMembersViewModel,

@@ -7,7 +7,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Binds one membership request to the members actions' l callback, giving a no-argument handler
+ * Binds one membership request to the members actions' onRejectRequest callback, giving a no-argument handler
  * per request.
  */
 public final class MembershipRequestRejectAction implements Function0 {
@@ -21,9 +21,9 @@ public final class MembershipRequestRejectAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        // Passes the request captured at construction; any result from l is discarded in favour of
+        // Passes the request captured at construction; any result from onRejectRequest is discarded in favour of
         // Unit.
-        this.actions.l.invoke(this.request);
+        this.actions.onRejectRequest.invoke(this.request);
         return Unit.INSTANCE;
     }
 }

@@ -5,10 +5,10 @@ import com.dradalin.ui.organizationprofile.members.OrganizationMembersViewModel
 /**
  * Forces a refresh of the member list with no delay.
  */
-private class ReloadMembersAction(
+internal class ReloadMembersAction(
   private val model: OrganizationMembersViewModel,
 ) : suspend () -> Unit {
   override suspend fun invoke() {
-    model.loadMembers(refresh = true)
+    model.loadMembers(reset = true)
   }
 }

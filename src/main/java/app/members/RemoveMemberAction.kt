@@ -11,7 +11,7 @@ import com.dradalin.ui.organizationprofile.members.OrganizationMembersViewModel
  * Removes one member through the API and, on success, drops that membership from local state
  * without refetching.
  */
-private class RemoveMemberAction(
+internal class RemoveMemberAction(
   private val organization: Organization,
   private val userId: String,
   private val model: OrganizationMembersViewModel,

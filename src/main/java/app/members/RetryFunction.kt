@@ -5,7 +5,7 @@ import com.dradalin.ui.organizationprofile.members.OrganizationMembersViewModel
 /**
  * Plain callback that asks the model to retry.
  */
-private class RetryFunction(
+internal class RetryFunction(
   private val model: OrganizationMembersViewModel,
 ) : () -> Unit {
   override fun invoke() {

@@ -9,7 +9,7 @@ import com.dradalin.ui.organizationprofile.members.OrganizationMembersViewModel
 /**
  * Revokes a pending invitation and removes it from local state by id on success.
  */
-private class RevokeInvitationAction(
+internal class RevokeInvitationAction(
   private val invitation: OrganizationInvitation,
   private val model: OrganizationMembersViewModel,
 ) : suspend () -> Unit {

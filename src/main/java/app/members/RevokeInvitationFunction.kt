@@ -6,7 +6,7 @@ import com.dradalin.ui.organizationprofile.members.OrganizationMembersViewModel
 /**
  * Callback form taking the invitation as its argument and handing it to the model.
  */
-private class RevokeInvitationFunction(
+internal class RevokeInvitationFunction(
   private val model: OrganizationMembersViewModel,
 ) : (OrganizationInvitation) -> Unit {
   override fun invoke(invitation: OrganizationInvitation) {

@@ -9,7 +9,7 @@ import com.dradalin.ui.organizationprofile.members.OrganizationMembersViewModel
 /**
  * Changes a member's role and permission, then swaps the returned membership into local state.
  */
-private class UpdateMembershipAction(
+internal class UpdateMembershipAction(
   private val membership: OrganizationMembership,
   private val role: String,
   private val permission: String,

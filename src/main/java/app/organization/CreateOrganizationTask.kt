@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * Calls [Organization.create], then on success uploads any pending logo and activates the
  * organization; on failure stores the error message in the view model state on the main dispatcher.
  */
-private suspend fun performCreate(name: String, slug: String?, viewModel: OrganizationCreateFlowViewModel, uploadedLogoFile: File?, activeSessionId: String?) {
+internal suspend fun performCreate(name: String, slug: String?, viewModel: OrganizationCreateFlowViewModel, uploadedLogoFile: File?, activeSessionId: String?) {
   when (val result = Organization.create(name, slug)) {
     is ClerkResult.Success -> {
       val org = result.value
@@ -24,7 +24,7 @@ private suspend fun performCreate(name: String, slug: String?, viewModel: Organi
     is ClerkResult.Failure -> withContext(Dispatchers.Main) {
       // Loading is cleared together with setting the message, so the UI leaves its spinner in one
       // update.
-      viewModel.stateFlow.value = viewModel.stateFlow.value.copy(isLoading = false, errorMessage = getErrorMessage(result))
+      viewModel.stateFlow.value = viewModel.stateFlow.value.copy(isLoading = false, errorMessage = result.getErrorMessage())
     }
   }
 }

@@ -34,8 +34,8 @@ internal suspend fun OrganizationAccountListViewModel.acceptSuggestionAction(
         }
         is ClerkResult.Failure ->
             withContext(Dispatchers.Main) {
-                // q holds the error message shown by the list.
-                c.value = c.value.copy(o = null, q = result.getErrorMessage())
+                // errorMessage holds the error message shown by the list.
+                c.value = c.value.copy(o = null, errorMessage = result.getErrorMessage())
             }
     }
 }

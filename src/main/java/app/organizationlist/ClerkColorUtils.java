@@ -11,6 +11,6 @@ public abstract class ClerkColorUtils {
         // unboxing.
         muted.getClass();
         // Returns the raw packed color bits, not a Color object.
-        return muted.unbox_impl();
+        return ClerkColors.packedValue(muted);
     }
 }

@@ -48,7 +48,7 @@ internal suspend fun OrganizationAccountListViewModel.loadInitialState(user: Use
     // fails.
     withContext(Dispatchers.Main) {
         when (result) {
-            // Each paged section fills a data/count pair of the list state; q (error) is cleared.
+            // Each paged section fills a data/count pair of the list state; the error is cleared.
             is InitialLoadResult.Success ->
                 c.value =
                     c.value.copy(
@@ -61,13 +61,13 @@ internal suspend fun OrganizationAccountListViewModel.loadInitialState(user: Use
                         i = result.c.data,
                         j = result.c.totalCount,
                         p = result.d,
-                        q = null,
+                        errorMessage = null,
                     )
             is InitialLoadResult.Failure ->
                 c.value =
                     c.value.copy(
                         a = false,
-                        q = result.a,
+                        errorMessage = result.a,
                     )
         }
     }

@@ -1,12 +1,12 @@
 package app.userprofile2
 
-import com.dradalin.ui.userprofile.verify.Mode
+import com.dradalin.ui.userprofile.verify.VerifyBottomSheetMode
 import com.dradalin.ui.userprofile.verify.UserProfileVerifyViewModel
 import com.dradalin.ui.userprofile.verify.b
 
 suspend fun userProfileModeCoroutine(
     viewModel: UserProfileVerifyViewModel,
-    mode: Mode,
+    mode: VerifyBottomSheetMode,
 ) {
     // Reset always runs before b, on every call, even when the same mode repeats.
     viewModel.resetState()

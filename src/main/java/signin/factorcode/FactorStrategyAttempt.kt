@@ -40,7 +40,7 @@ internal suspend fun attemptFactorStrategy(
         signIn = signIn,
         code = code,
         onAttemptSuccess = onSuccess,
-        onAttemptFailure = onError,
+        onAttemptError = onError,
       )
     "email_code" ->
       attemptHandler.attemptEmailCode(

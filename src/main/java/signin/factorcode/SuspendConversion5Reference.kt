@@ -5,4 +5,4 @@ import com.dradalin.api.signin.SignIn
 /**
  * The conversion keeps callback's behaviour; awaiting it completes without suspending.
  */
-fun suspendConversion5Reference(callback: (SignIn) -> Unit): suspend (SignIn) -> Unit = callback
+fun suspendConversion5Reference(callback: (SignIn) -> Unit): suspend (SignIn) -> Unit = callback::invoke

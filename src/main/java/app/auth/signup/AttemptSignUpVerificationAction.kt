@@ -25,18 +25,18 @@ internal class AttemptSignUpVerificationAction(
         is SignUpCodeField.Phone ->
           signUp.attemptVerification(SignUp.AttemptVerificationParams.PhoneCode(code))
       }
-    // a holds the verification state, c the authentication view state
+    // verificationState holds the verification state, viewState the authentication view state
     if (result is ClerkResult.Success) {
       // On success the verification state is set before the authentication state, so observers of
-      // c see a already Verified.
-      viewModel.a.value = VerificationUiState.Verified
-      viewModel.c.value = AuthenticationViewState.Success.SignUp(result.value)
+      // viewState see verificationState already Verified.
+      viewModel.verificationState.value = VerificationUiState.Verified
+      viewModel.viewState.value = AuthenticationViewState.Success.SignUp(result.value)
     }
     // On failure both states carry the same error message, so the field error and the screen error
     // agree.
     if (result is ClerkResult.Failure) {
-      viewModel.a.value = VerificationUiState.Error(result.errorMessage)
-      viewModel.c.value = AuthenticationViewState.Error(result.errorMessage)
+      viewModel.verificationState.value = VerificationUiState.Error(result.errorMessage)
+      viewModel.viewState.value = AuthenticationViewState.Error(result.errorMessage)
     }
   }
 }

@@ -23,15 +23,15 @@ internal class PrepareSignUpVerificationAction(
         is SignUpCodeField.Phone ->
           signUp.prepareVerification(SignUp.PrepareVerificationParams.Strategy.PhoneCode())
       }
-    // c holds the authentication view state
+    // viewState holds the authentication view state
     if (result is ClerkResult.Success) {
       // On success the screen state carries the returned sign-up; the verification state is left
       // unchanged.
-      viewModel.c.value = AuthenticationViewState.Success.SignUp(result.value)
+      viewModel.viewState.value = AuthenticationViewState.Success.SignUp(result.value)
     }
     if (result is ClerkResult.Failure) {
       // On failure only the authentication state takes the error message.
-      viewModel.c.value = AuthenticationViewState.Error(result.errorMessage)
+      viewModel.viewState.value = AuthenticationViewState.Error(result.errorMessage)
     }
   }
 }

@@ -7,6 +7,7 @@ import com.dradalin.api.network.serialization.ClerkResult
 import com.dradalin.api.network.serialization.getErrorMessage
 import com.dradalin.api.session.Session
 
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 internal suspend fun signOutAction(
   session: Session,
   sheetState: SheetState,

@@ -13,6 +13,6 @@ public abstract class ClerkBackgroundColor {
      */
     public static long backgroundValue(ClerkColors colors) {
         Color background = colors.getBackground_QN2ZGVo();
-        return background.unbox_impl();
+        return ClerkColors.packedValue(background);
     }
 }

@@ -12,7 +12,7 @@ private class AutoCreateOrganizationCheck(
      */
     fun check() {
         if (state.value.canOnlyCreateOrganization) {
-            onSelected(state.value.p, true)
+            onSelected(state.value.p?.name.orEmpty(), true)
         }
     }
 }

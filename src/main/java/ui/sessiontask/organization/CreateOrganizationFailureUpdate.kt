@@ -5,7 +5,7 @@ import com.dradalin.api.network.serialization.errorMessage
 import com.dradalin.ui.sessiontask.organization.SessionTaskCreateOrganizationState
 import com.dradalin.ui.sessiontask.organization.SessionTaskCreateOrganizationViewModel
 
-private class CreateOrganizationFailureUpdate(
+internal class CreateOrganizationFailureUpdate(
     private val viewModel: SessionTaskCreateOrganizationViewModel,
     private val failure: ClerkResult.Failure<*>,
 ) {

@@ -28,7 +28,7 @@ internal class CreateOrganizationLambda(
                 withContext(Dispatchers.Main) {
                     // Failure handling is moved to the main dispatcher; the success branch stays
                     // on the caller's dispatcher.
-                    CreateOrganizationFailureUpdate(viewModel, result).invoke()
+                    CreateOrganizationFailureUpdate(viewModel, result).update()
                 }
         }
     }

@@ -13,11 +13,11 @@ private class CreateOrganizationSessionCompletion(
     private val viewModel: SessionTaskCreateOrganizationViewModel,
 ) {
     /**
-     * Does nothing until state c holds a completed session; completion is handed to auth state
+     * Does nothing until state holds a completed session; completion is handed to auth state
      * first.
      */
     fun run() {
-        val completedSession = state.value.c ?: return
+        val completedSession = state.value.session ?: return
         authState.handleSessionTaskCompletion(completedSession, onFinished)
         // Cleared afterwards so a later run over the same state does not repeat the completion.
         viewModel.clearCompletedSession()

@@ -6,7 +6,7 @@ import com.dradalin.ui.sessiontask.organization.SessionTaskCreateOrganizationVie
 
 internal class SetErrorMessageAction(
     private val viewModel: SessionTaskCreateOrganizationViewModel,
-    private val failure: ClerkResult.Failure,
+    private val failure: ClerkResult.Failure<*>,
 ) {
     operator fun invoke() {
         // Stores the failure's message and clears isSessionRequired; every other state field keeps

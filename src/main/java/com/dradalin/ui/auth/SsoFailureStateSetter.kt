@@ -5,7 +5,7 @@ import com.dradalin.api.network.serialization.getErrorMessage
 
 internal suspend fun SsoFailureStateSetter(
     viewModel: AuthStartViewModel,
-    failure: ClerkResult.Failure,
+    failure: ClerkResult.Failure<*>,
 ) {
     // Replaces whatever state was current with an error built from the failure's message.
     viewModel.uiState.value = AuthStartViewModel.AuthState.Error(failure.getErrorMessage())

@@ -18,7 +18,7 @@ private fun previewContent() {
   // Full width with the theme background shows the root view on its own surface, pinned to the
   // top-start corner.
   Box(
-    modifier = Modifier.fillMaxWidth().background(ClerkMaterialTheme.colors.background),
+    modifier = Modifier.fillMaxWidth().background(ClerkMaterialTheme.colors.background!!),
     contentAlignment = Alignment.TopStart,
   ) {
     // Every callback is a no-op, so taps in the preview never navigate, close or leave. The
@@ -26,10 +26,9 @@ private fun previewContent() {
     // suppressed.
     OrganizationProfileRootView(
       organization = previewOrganizationProfileOrganization(),
-      membership = previewOrganizationProfileMembership(),
-      onClose = {},
-      onLeaveOrganization = {},
-      onNavigateToDestination = { action -> },
+      currentMembership = previewOrganizationProfileMembership(),
+      onDone = {},
+      onProfileActionClick = { action -> },
     )
   }
 }

@@ -25,6 +25,7 @@ import com.dradalin.api.Clerk
 import com.dradalin.api.organizations.Organization
 import com.dradalin.api.organizations.OrganizationMembership
 import com.dradalin.api.ui.ClerkTheme
+import com.dradalin.telemetry.TelemetryEvents
 import com.dradalin.ui.core.composition.LocalTelemetryCollector
 import com.dradalin.ui.core.composition.TelemetryProvider
 import com.dradalin.ui.core.footer.DevelopmentModeWarningBox
@@ -120,7 +121,7 @@ private fun OrganizationProfileEffects(
   // losing it dismisses the profile.
   LaunchedEffect(organizationId) {
     if (hasOrganization) {
-      telemetry.recordView("OrganizationProfileView")
+      telemetry.record(TelemetryEvents.viewDidAppear("OrganizationProfileView"))
     } else {
       onDismiss()
     }
@@ -254,8 +255,8 @@ private fun EntryProviderScope<NavKey>.organizationProfileEntries(
   entry<OrganizationProfileDestination.VerifiedDomains> {
     OrganizationVerifiedDomainsView(
         organization = organization,
-        currentMembership = currentMembership,
-        onBackClick = { backStack.removeLastOrNull() },
+        membership = currentMembership,
+        onDismiss = { backStack.removeLastOrNull() },
     )
   }
   entry<OrganizationProfileDestination.UpdateProfile> {

@@ -33,18 +33,18 @@ internal object ComposableSingletonsClerkTopAppbarKt {
     Icon(
       imageVector = Icons.AutoMirrored.Filled.ArrowBack,
       contentDescription = stringResource(R.string.back),
-      tint = ClerkMaterialTheme.colors.foreground,
+      tint = ClerkMaterialTheme.colors.foreground!!,
     )
   }
 
   internal val defaultAppBarPreview: @Composable () -> Unit = {
-    Box(modifier = Modifier.background(ClerkMaterialTheme.colors.background)) {
+    Box(modifier = Modifier.background(ClerkMaterialTheme.colors.background!!)) {
       ClerkTopAppBar(onBackPressed = {})
     }
   }
 
   internal val appBarWithoutBackButtonPreview: @Composable () -> Unit = {
-    Box(modifier = Modifier.background(ClerkMaterialTheme.colors.background)) {
+    Box(modifier = Modifier.background(ClerkMaterialTheme.colors.background!!)) {
       ClerkTopAppBar(onBackPressed = {}, hasBackButton = false)
     }
   }
@@ -54,7 +54,7 @@ internal object ComposableSingletonsClerkTopAppbarKt {
    * this preview shows.
    */
   internal val customThemeAppBarPreview: @Composable () -> Unit = {
-    Box(modifier = Modifier.background(ClerkMaterialTheme.colors.background)) {
+    Box(modifier = Modifier.background(ClerkMaterialTheme.colors.background!!)) {
       ClerkTopAppBar(
         onBackPressed = {},
         hasBackButton = false,
@@ -65,7 +65,7 @@ internal object ComposableSingletonsClerkTopAppbarKt {
 
   internal val customLogoText: @Composable () -> Unit = {
     val style = ClerkMaterialTheme.typography.titleLarge.withMediumWeight()
-    Text(text = "Custom logo", color = ClerkMaterialTheme.colors.foreground, style = style)
+    Text(text = "Custom logo", color = ClerkMaterialTheme.colors.foreground!!, style = style)
   }
 
   internal val customLogoAppBar: @Composable () -> Unit = {
@@ -77,14 +77,14 @@ internal object ComposableSingletonsClerkTopAppbarKt {
    * customLogoAppBar must be composed inside this provider to show the text.
    */
   internal val customLogoAppBarPreview: @Composable () -> Unit = {
-    Box(modifier = Modifier.background(ClerkMaterialTheme.colors.background)) {
+    Box(modifier = Modifier.background(ClerkMaterialTheme.colors.background!!)) {
       // Supplies the text logo to the app bar below.
       CompositionLocalProvider(LocalLogo provides customLogoText, content = customLogoAppBar)
     }
   }
 
   internal val addEmailAppBarPreview: @Composable () -> Unit = {
-    Box(modifier = Modifier.background(ClerkMaterialTheme.colors.background)) {
+    Box(modifier = Modifier.background(ClerkMaterialTheme.colors.background!!)) {
       // The box background is passed again explicitly, so the app bar matches its container rather
       // than using its own default colour.
       val backgroundColor = ClerkMaterialTheme.colors.background

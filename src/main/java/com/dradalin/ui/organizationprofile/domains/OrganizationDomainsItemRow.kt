@@ -21,11 +21,11 @@ class OrganizationDomainsItemRow(
         val domain = items[index]
         DomainRow(
             domain = domain,
-            isLoading = state.isLoading,
-            isFirst = index == 0,
-            isLastDomain = state.selectedDomain != null,
-            onRemove = remember(actions, domain) { DomainRemoveAction(actions, domain) },
-            onRetry = remember(actions, domain) { DomainRetryAction(actions, domain) },
+            isBusy = state.isLoading,
+            showTopDivider = index == 0,
+            showMenu = state.selectedDomainId != null,
+            onDelete = remember(actions, domain) { DomainRemoveAction(actions, domain) },
+            onManage = remember(actions, domain) { DomainRetryAction(actions, domain) },
             onVerify = remember(actions, domain) { DomainVerifyAction(actions, domain) },
         )
     }

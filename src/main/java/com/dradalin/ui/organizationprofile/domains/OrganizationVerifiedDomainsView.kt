@@ -150,11 +150,11 @@ fun OrganizationVerifiedDomainsView(
                     model::startManageDomain,
                     model::startDeleteDomain,
                     model::dismissFlow,
-                    model::updateDomainName,
+                    model::setDomainName,
                     model::createDomain,
-                    model::updateEmailLocalPart,
-                    model::sendVerificationEmail,
-                    model::updateVerificationCode,
+                    model::setAffiliationEmailLocalPart,
+                    model::sendAffiliationEmail,
+                    model::setVerificationCode,
                     model::verifyCode,
                     model::resendVerificationCode,
                     model::selectEnrollmentMode,
@@ -254,7 +254,7 @@ private fun AddDomainContent(
             style = ClerkMaterialTheme.typography.bodyMedium,
         )
         ClerkTextField(
-            fieldState = state.domainName,
+            value = state.domainName,
             onValueChange = actions.onDomainNameChange,
             modifier = Modifier.fillMaxWidth(),
             leadingIcon = R.drawable.ic_globe,
@@ -290,7 +290,7 @@ private fun VerifyEmailContent(
             style = ClerkMaterialTheme.typography.bodyMedium,
         )
         ClerkTextField(
-            fieldState = state.emailLocalPart,
+            value = state.emailLocalPart,
             onValueChange = actions.onEmailLocalPartChange,
             modifier = Modifier.fillMaxWidth(),
             leadingIcon = R.drawable.ic_email,
@@ -326,7 +326,7 @@ private fun VerifyCodeContent(
             style = ClerkMaterialTheme.typography.bodyMedium,
         )
         ClerkTextField(
-            fieldState = state.verificationCode,
+            value = state.verificationCode,
             onValueChange = actions.onVerificationCodeChange,
             modifier = Modifier.fillMaxWidth(),
             labelText = stringResource(R.string.verification_code),
@@ -520,7 +520,7 @@ private fun ListCard(
 }
 
 @Composable
-private fun DomainRow(
+internal fun DomainRow(
     domain: OrganizationDomain,
     showMenu: Boolean,
     showTopDivider: Boolean,

@@ -1,6 +1,7 @@
 package com.dradalin.ui.organizationprofile.domains
 
 import com.dradalin.api.network.serialization.ClerkResult
+import com.dradalin.api.network.serialization.errorMessage
 import com.dradalin.api.organizations.OrganizationDomain
 import com.dradalin.api.organizations.sendEmailCode
 
@@ -31,7 +32,7 @@ internal class SendDomainCode(
                                 // Without showVerifyCode the current flow is kept unchanged.
                                 flow
                             },
-                        code = "",
+                        verificationCode = "",
                     )
                 }
             }

@@ -1,6 +1,7 @@
 package com.dradalin.ui.organizationprofile.domains
 
 import com.dradalin.api.network.serialization.ClerkResult
+import com.dradalin.api.network.serialization.errorMessage
 import com.dradalin.api.organizations.OrganizationDomain
 import com.dradalin.api.organizations.updateEnrollmentMode
 
@@ -14,7 +15,7 @@ internal class UpdateEnrollmentMode(
     private val viewModel: OrganizationVerifiedDomainsViewModel,
 ) {
     suspend operator fun invoke() {
-        when (val r = domain.updateEnrollmentMode(state.enrollmentMode)) {
+        when (val r = domain.updateEnrollmentMode(state.selectedEnrollmentMode)) {
             is ClerkResult.Success -> {
                 // The returned domain replaces the local copy so the list shows the saved mode.
                 viewModel.upsertDomain(r.value)

@@ -1,6 +1,7 @@
 package com.dradalin.ui.organizationprofile.domains
 
 import com.dradalin.api.network.serialization.ClerkResult
+import com.dradalin.api.network.serialization.errorMessage
 import com.dradalin.api.organizations.OrganizationDomain
 import com.dradalin.api.organizations.verifyCode
 
@@ -21,7 +22,7 @@ internal class VerifyDomainCode(
                     copy(
                         selectedDomainId = null,
                         flow = OrganizationVerifiedDomainsFlow.DomainsList,
-                        code = "",
+                        verificationCode = "",
                     )
                 }
             }

@@ -39,15 +39,15 @@ import androidx.compose.ui.text.input.KeyboardType
 import coil3.compose.SubcomposeAsyncImage
 import com.dradalin.ui.R
 import com.dradalin.ui.core.button.standard.ClerkButton
-import com.dradalin.ui.core.dimens.A
-import com.dradalin.ui.core.dimens.M
-import com.dradalin.ui.core.dimens.b
-import com.dradalin.ui.core.dimens.c
-import com.dradalin.ui.core.dimens.g
-import com.dradalin.ui.core.dimens.i
-import com.dradalin.ui.core.dimens.j
-import com.dradalin.ui.core.dimens.k
-import com.dradalin.ui.core.dimens.o
+import com.dradalin.ui.core.dimens.iconSize
+import com.dradalin.ui.core.dimens.dimenAvatar
+import com.dradalin.ui.core.dimens.borderWidth
+import com.dradalin.ui.core.dimens.dimenElevation
+import com.dradalin.ui.core.dimens.spacingXSmall
+import com.dradalin.ui.core.dimens.spacingSmall
+import com.dradalin.ui.core.dimens.dimenPadding
+import com.dradalin.ui.core.dimens.spacingMedium
+import com.dradalin.ui.core.dimens.spacingLarge
 import com.dradalin.ui.core.extensions.withMediumWeight
 import com.dradalin.ui.core.input.ClerkTextField
 import com.dradalin.ui.sessiontask.organization.createOrganizationSlug
@@ -152,7 +152,7 @@ internal fun OrganizationProfileFormView(
 
   Column(
     modifier = modifier.fillMaxWidth(),
-    verticalArrangement = Arrangement.spacedBy(o),
+    verticalArrangement = Arrangement.spacedBy(spacingLarge),
     horizontalAlignment = Alignment.CenterHorizontally,
   ) {
     header?.invoke()
@@ -232,7 +232,7 @@ internal fun OrganizationProfileFormView(
 
     ClerkButton(
       modifier = Modifier.fillMaxWidth(),
-      label = buttonLabel,
+      text = buttonLabel,
       onClick = {
         val normalizedName = name.trim()
         val normalizedSlug = slug.trim()
@@ -271,11 +271,11 @@ private fun OrganizationLogoSection(
 ) {
   Row(
     modifier = Modifier.fillMaxWidth(),
-    horizontalArrangement = Arrangement.spacedBy(k),
+    horizontalArrangement = Arrangement.spacedBy(spacingMedium),
     verticalAlignment = Alignment.CenterVertically,
   ) {
     LogoPreview(logo = logo, isLoading = isLoading)
-    Column(verticalArrangement = Arrangement.spacedBy(i), horizontalAlignment = Alignment.Start) {
+    Column(verticalArrangement = Arrangement.spacedBy(spacingSmall), horizontalAlignment = Alignment.Start) {
       PillActionButton(
         label = stringResource(id = R.string.upload_logo),
         enabled = enabled,
@@ -301,12 +301,12 @@ private fun OrganizationLogoSection(
 @Composable
 private fun LogoPreview(logo: Any?, isLoading: Boolean) {
   // Clipping the outer Box keeps the loading overlay inside the circle as well.
-  Box(modifier = Modifier.size(M).clip(CircleShape), contentAlignment = Alignment.Center) {
+  Box(modifier = Modifier.size(dimenAvatar).clip(CircleShape), contentAlignment = Alignment.Center) {
     Surface(
       modifier = Modifier.fillMaxSize(),
       shape = CircleShape,
       color = ClerkMaterialTheme.colors.muted!!,
-      border = BorderStroke(b, ClerkMaterialTheme.computedColors.border),
+      border = BorderStroke(borderWidth, ClerkMaterialTheme.computedColors.border),
     ) {
       if (logo != null) {
         // The placeholder doubles as the loading and error state, so a broken URL or file looks
@@ -340,7 +340,7 @@ private fun OrganizationPlaceholderIcon() {
     Icon(
       painter = painterResource(id = R.drawable.ic_organization),
       contentDescription = null,
-      modifier = Modifier.size(A),
+      modifier = Modifier.size(iconSize),
       tint = ClerkMaterialTheme.colors.mutedForeground!!,
     )
   }
@@ -356,18 +356,18 @@ private fun OrganizationFormFields(
   onNameChanged: (String) -> Unit,
   onSlugChanged: (String) -> Unit,
 ) {
-  Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(k)) {
+  Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(spacingMedium)) {
     ClerkTextField(
       value = name,
       onValueChange = onNameChanged,
-      label = stringResource(id = R.string.organization_name),
+      labelText = stringResource(id = R.string.organization_name),
       enabled = enabled,
     )
     if (slugEnabled) {
       ClerkTextField(
         value = slug,
         onValueChange = onSlugChanged,
-        label = stringResource(id = R.string.slug),
+        labelText = stringResource(id = R.string.slug),
         supportingText = slugHint,
         isError = slugHint != null,
         enabled = enabled,
@@ -388,12 +388,12 @@ private fun PillActionButton(label: String, enabled: Boolean, onClick: () -> Uni
     modifier = Modifier.clickable(enabled = enabled, onClick = onClick),
     shape = ClerkMaterialTheme.shape,
     color = ClerkMaterialTheme.colors.background!!,
-    shadowElevation = c,
-    border = BorderStroke(b, ClerkMaterialTheme.computedColors.border),
+    shadowElevation = dimenElevation,
+    border = BorderStroke(borderWidth, ClerkMaterialTheme.computedColors.border),
   ) {
     Row(
-      modifier = Modifier.padding(horizontal = j, vertical = g),
-      horizontalArrangement = Arrangement.spacedBy(g),
+      modifier = Modifier.padding(horizontal = dimenPadding, vertical = spacingXSmall),
+      horizontalArrangement = Arrangement.spacedBy(spacingXSmall),
       verticalAlignment = Alignment.CenterVertically,
     ) {
       Text(

@@ -75,7 +75,7 @@ fun UserProfileAccountView(
   // change only when something else triggers recomposition.
   val user = Clerk.user
   UserProfileAccountViewImpl(
-    name = user?.fullName,
+    name = user?.fullName(),
     username = user?.username,
     sessionCount = sessions.size,
     multiSessionModeIsEnabled = multiSessionModeIsEnabled,
@@ -135,8 +135,8 @@ private fun UserProfileAccountViewImpl(
       modifier = modifier,
       hasBackButton = false,
       title = title,
-      onDismiss = onDismiss,
-      scaffoldPadding = scaffoldPadding,
+      onBackPressed = onDismiss,
+      horizontalPadding = scaffoldPadding,
       headerBackground = headerBackground,
       sectionRowsContent = {
         AccountSectionRows(

@@ -2,7 +2,7 @@ package com.dradalin.ui.userprofile.security
 
 import com.dradalin.ui.userprofile.mfa.ViewType
 import com.dradalin.ui.userprofile.security.password.PasswordAction
-import com.dradalin.ui.userprofile.verify.Mode
+import com.dradalin.ui.userprofile.verify.VerifyBottomSheetMode
 
 /**
  * Groups the handlers a security bottom sheet invokes, so one value can be passed down instead of
@@ -15,5 +15,5 @@ data class BottomSheetCallbacks(
     val onError: (error: String) -> Unit,
     val onAddPhoneNumber: () -> Unit,
     val onNavigateToBackupCodes: (backupCodes: List<String>) -> Unit,
-    val onVerify: (mode: Mode) -> Unit,
+    val onVerify: (mode: VerifyBottomSheetMode) -> Unit,
 )

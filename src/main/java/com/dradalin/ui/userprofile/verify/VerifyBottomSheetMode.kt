@@ -9,13 +9,13 @@ import kotlinx.serialization.Serializable
  * specific verification method and holds the necessary data for that method.
  */
 @Serializable
-internal sealed interface VerifyBottomSheetMode {
+sealed interface VerifyBottomSheetMode {
     /** Mode for verifying an email address. */
-    @Serializable internal data class Email(val emailAddress: EmailAddress) : VerifyBottomSheetMode
+    @Serializable data class Email(val emailAddress: EmailAddress) : VerifyBottomSheetMode
 
     /** Mode for verifying a phone number. */
-    @Serializable internal data class Phone(val phoneNumber: PhoneNumber) : VerifyBottomSheetMode
+    @Serializable data class Phone(val phoneNumber: PhoneNumber) : VerifyBottomSheetMode
 
     /** Mode for verifying with a TOTP (Time-based One-Time Password). */
-    @Serializable internal data object Totp : VerifyBottomSheetMode
+    @Serializable data object Totp : VerifyBottomSheetMode
 }

@@ -27,7 +27,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.dradalin.api.Clerk
 import com.dradalin.api.network.model.factor.Factor
-import com.dradalin.api.resetPasswordFactor
+import com.dradalin.api.signin.resetPasswordFactor
 import com.dradalin.api.ui.ClerkTheme
 import com.dradalin.ui.R
 import com.dradalin.ui.auth.AuthDestination
@@ -70,7 +70,7 @@ internal fun SignInFactorOnePasswordViewImpl(
 ) {
   // Connect to AuthState and ViewModel
   val authState = LocalAuthState.current
-  val viewState by model.viewStateFlow.collectAsStateWithLifecycle()
+  val viewState by model.viewState.collectAsStateWithLifecycle()
   // The snackbar state is remembered so shown messages survive recomposition.
   val snackbarHostState = remember { SnackbarHostState() }
 
@@ -135,7 +135,7 @@ internal fun SignInFactorOnePasswordViewImpl(
       icons =
         ClerkButtonDefaults.icons(
           ClerkMaterialTheme.colors.primaryForeground!!,
-          trailing = R.drawable.ic_triangle_right,
+          trailingIconRes = R.drawable.ic_triangle_right,
         ),
     )
 

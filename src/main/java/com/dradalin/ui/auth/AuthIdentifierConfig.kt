@@ -1,0 +1,4 @@
+package com.dradalin.ui.auth
+
+/** The identifier options the host app gives the auth start screen. */
+class AuthIdentifierConfig
