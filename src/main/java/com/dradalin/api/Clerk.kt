@@ -1,6 +1,10 @@
 package com.dradalin.api
 
+import android.content.Context
 import com.dradalin.api.auth.AuthEvent
+import com.dradalin.api.network.ClerkApi
+import com.dradalin.api.network.serialization.getErrorMessage
+import com.dradalin.api.storage.StorageHelper
 import com.dradalin.api.network.serialization.ClerkResult
 import com.dradalin.api.organizations.Organization
 import com.dradalin.api.organizations.OrganizationDomain
@@ -12,14 +16,9 @@ import com.dradalin.api.user.User
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.stateIn
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.serialization.Serializable
 
 /** The device's client: its sessions and the sign-in or sign-up in progress. */
@@ -44,38 +43,43 @@ data class Environment(
 
 /** The SDK's entry: client, sessions, user and organization state, and auth actions. */
 object Clerk {
-  private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-  internal val clientFlow = MutableStateFlow<Client?>(null)
+  private val sessionsState = MutableStateFlow<List<Session>>(emptyList())
+  private val sessionState = MutableStateFlow<Session?>(null)
+  private val userState = MutableStateFlow<User?>(null)
+  private val multiSessionModeState = MutableStateFlow(false)
   internal val environmentFlow = MutableStateFlow(Environment())
+
+  /** The device's client as the server last sent it; its flows follow it at once. */
+  internal var client: Client? = null
+    set(value) {
+      field = value
+      sessionsState.value = value?.sessions.orEmpty()
+      sessionState.value = value?.sessions?.firstOrNull { it.id == value.lastActiveSessionId }
+      userState.value = sessionState.value?.user
+    }
 
   val auth = Auth()
 
-  val sessionsFlow: StateFlow<List<Session>> =
-    clientFlow.map { it?.sessions.orEmpty() }.stateIn(scope, SharingStarted.Eagerly, emptyList())
+  val sessionsFlow: StateFlow<List<Session>> = sessionsState
 
-  val sessionFlow: StateFlow<Session?> =
-    clientFlow
-      .map { client -> client?.sessions?.firstOrNull { it.id == client.lastActiveSessionId } }
-      .stateIn(scope, SharingStarted.Eagerly, null)
+  val sessionFlow: StateFlow<Session?> = sessionState
 
-  val userFlow: StateFlow<User?> =
-    sessionFlow.map { it?.user }.stateIn(scope, SharingStarted.Eagerly, null)
+  val userFlow: StateFlow<User?> = userState
 
-  val multiSessionModeIsEnabledFlow: StateFlow<Boolean> =
-    environmentFlow.map { it.multiSessionModeEnabled }.stateIn(scope, SharingStarted.Eagerly, false)
+  val multiSessionModeIsEnabledFlow: StateFlow<Boolean> = multiSessionModeState
 
   val organizationLogoUrlFlow: Flow<String> = environmentFlow.map { it.logoUrl }.filterNotNull()
 
   val session: Session?
-    get() = activeSession()
+    get() = sessionState.value
 
   val user: User?
-    get() = activeSession()?.user
+    get() = userState.value
 
   /** The membership in the active session's organization. */
   val organizationMembership: OrganizationMembership?
     get() {
-      val session = activeSession() ?: return null
+      val session = session ?: return null
       return session.user?.organizationMemberships?.firstOrNull {
         it.organization?.id == session.lastActiveOrganizationId
       }
@@ -95,14 +99,25 @@ object Clerk {
   val organizationCreationDefaultsIsEnabled: Boolean
     get() = environmentFlow.value.organizationCreationDefaultsEnabled
 
-  private fun activeSession(): Session? {
-    val client = clientFlow.value ?: return null
-    return client.sessions.firstOrNull { it.id == client.lastActiveSessionId }
+  /**
+   * The start: points the SDK at the auth server at [baseUrl], then loads the instance's settings
+   * and the device's client (signed in again with the client token kept from an earlier run).
+   */
+  suspend fun initialize(context: Context, baseUrl: String) {
+    StorageHelper.initialize(context.applicationContext)
+    ClerkApi.configure(baseUrl)
+    val environment = ClerkApi.client.environment()
+    if (environment is ClerkResult.Success) {
+      environmentFlow.value = environment.value
+      multiSessionModeState.value = environment.value.multiSessionModeEnabled
+    }
+    refreshClient()
   }
 
   /** Loads the client from the server again. */
   suspend fun refreshClient() {
-    TODO("issue 3: core client")
+    val result = ClerkApi.client.get()
+    if (result is ClerkResult.Success) client = result.value
   }
 
   /** Sign-in, sign-out and session actions. */
@@ -113,19 +128,33 @@ object Clerk {
     val eventsFlow: Flow<AuthEvent> = events
 
     val currentSignIn: SignIn?
-      get() = clientFlow.value?.signIn
+      get() = client?.signIn
 
     fun send(event: AuthEvent) {
       events.tryEmit(event)
     }
 
     suspend fun signInWithTicket(ticket: String): ClerkResult<SignIn, *> =
-      TODO("issue 3: core client")
+      ClerkApi.client.createSignIn(mapOf("strategy" to "ticket", "ticket" to ticket))
 
-    suspend fun setActive(sessionId: String): Result<Unit> = TODO("issue 3: core client")
+    /** Makes the session the client's active one. */
+    suspend fun setActive(sessionId: String): Result<Unit> =
+      ClerkApi.client.touchSession(sessionId).toResult()
 
-    suspend fun signOut(sessionId: String): ClerkResult<Unit, *> = TODO("issue 3: core client")
+    /** Signs out of one session. */
+    suspend fun signOut(sessionId: String): ClerkResult<Unit, *> =
+      when (val result = ClerkApi.client.removeSession(sessionId)) {
+        is ClerkResult.Success -> ClerkResult.Success(Unit)
+        is ClerkResult.Failure -> result
+      }
 
-    suspend fun signOut(): Result<Unit> = TODO("issue 3: core client")
+    /** Signs out of every session of the client. */
+    suspend fun signOut(): Result<Unit> = ClerkApi.client.removeSessions().toResult()
+
+    private fun ClerkResult<*, *>.toResult(): Result<Unit> =
+      when (this) {
+        is ClerkResult.Success -> Result.success(Unit)
+        is ClerkResult.Failure -> Result.failure(IllegalStateException(getErrorMessage(), throwable))
+      }
   }
 }

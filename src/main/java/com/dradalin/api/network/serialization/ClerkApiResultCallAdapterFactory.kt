@@ -71,7 +71,7 @@ class `ClerkApiResultCallAdapterFactory$ClerkApiResultCallAdapter$adapt$1`(
   private fun toResult(response: Response<ClientResponse<Any?>>): ClerkResult<Any?, ClerkErrorResponse> {
     val body = response.body()
     if (response.isSuccessful && body != null) {
-      body.client?.let { Clerk.clientFlow.value = it }
+      body.client?.let { Clerk.client = it }
       return ClerkResult.Success(body.response)
     }
     val error =
