@@ -78,6 +78,12 @@ class StandInAuthServer : AutoCloseable {
   private val tickets = mutableMapOf<String, String>()
   private val sentCodes = mutableMapOf<String, String>()
   val magicLinkFlows = mutableMapOf<String, MagicLinkFlow>()
+  val organizationProfileState = OrganizationProfileState()
+  val domainsState = DomainsState()
+  val membersState = MembersState()
+  val organizationListState = OrganizationListState()
+  val signInState = SignInState()
+  val userProfileState = UserProfileState()
 
   val baseUrl: String
     get() = "http://127.0.0.1:${http.address.port}/"
@@ -85,6 +91,12 @@ class StandInAuthServer : AutoCloseable {
   init {
     coreRoutes()
     magicLinkRoutes()
+    organizationProfileRoutes()
+    domainsRoutes()
+    membersRoutes()
+    organizationListRoutes()
+    signInRoutes()
+    userProfileRoutes()
     http.createContext("/") { exchange -> synchronized(this) { handle(exchange) } }
     http.start()
   }

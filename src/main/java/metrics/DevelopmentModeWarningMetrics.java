@@ -3,7 +3,7 @@ package metrics;
 import androidx.compose.ui.unit.Dp;
 
 /**
- * Holds two Dp sizes stored as raw floats; equality and hashing go through the Dp helpers.
+ * Holds two Dp sizes stored as raw floats; equality and hashing follow Dp value semantics.
  */
 public final class DevelopmentModeWarningMetrics {
     public final float height;
@@ -23,7 +23,7 @@ public final class DevelopmentModeWarningMetrics {
             return false;
         }
         DevelopmentModeWarningMetrics metrics = (DevelopmentModeWarningMetrics) other;
-        // Compare with the Dp helper rather than ==, so equality matches Dp value semantics.
+        // Compare as Dp does (Float.compare) rather than ==, so equality matches Dp value semantics.
         if (Float.compare(height, metrics.height) != 0) {
             return false;
         }

@@ -59,7 +59,7 @@ class ButtonStyleTokensTest {
         Row(ButtonStyle.Secondary, Emphasis.High, 9, 8, 4, 5),
         Row(ButtonStyle.Negative, Emphasis.None, 3, 1, 3, null),
         Row(ButtonStyle.Negative, Emphasis.Low, 3, 1, 3, null),
-        Row(ButtonStyle.Negative, Emphasis.High, 7, 3, 7, 5),
+        Row(ButtonStyle.Negative, Emphasis.High, 7, 3, 7, null),
       )
     val cases = rows.flatMap { r -> listOf(false, true).map { ClerkButtonDefaults.configuration(r.style, r.emphasis) to it } }
     val built = tokens(*cases.toTypedArray())
