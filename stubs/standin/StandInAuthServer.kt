@@ -36,6 +36,8 @@ class StandInCall(
   val client: StandInAuthServer.ClientState,
   val pathParams: List<String>,
   val params: Map<String, String>,
+  /** The raw request body (an uploaded file's bytes). */
+  val body: ByteArray = ByteArray(0),
 ) {
   fun param(name: String): String =
     params[name] ?: throw StandInError(422, "form_param_missing", "$name is missing.")
@@ -217,6 +219,7 @@ class StandInAuthServer : AutoCloseable {
       lastActiveAt = state.lastActiveAt,
       user = user,
       publicUserData = Session.PublicUserData(user.emailAddresses?.firstOrNull()?.emailAddress),
+      tasks = organizationListState.sessionTasks[state.id].orEmpty().toList(),
       lastActiveOrganizationId = state.lastActiveOrganizationId,
     )
   }
@@ -226,6 +229,8 @@ class StandInAuthServer : AutoCloseable {
       id = client.id,
       sessions = client.sessionIds.mapNotNull { sessions[it] }.map(::sessionOf),
       lastActiveSessionId = client.lastActiveSessionId,
+      signIn = currentSignIn(client),
+      signUp = currentSignUp(client),
     )
 
   /** Adds a new session of the user to the client; it becomes active once touched. */
@@ -251,10 +256,13 @@ class StandInAuthServer : AutoCloseable {
     route("POST", "v1/client/sign_ins") { call ->
       when (call.param("strategy")) {
         "ticket" -> {
+          if (!environment.multiSessionModeEnabled && call.client.lastActiveSessionId != null) {
+            throw StandInError(422, "session_exists", "You're already signed in.")
+          }
           val session = createSession(call.client, redeemTicket(call.param("ticket")))
           encode(signInOf(session))
         }
-        else -> throw StandInError(422, "strategy_for_user_invalid", "Unsupported strategy")
+        else -> createSignIn(call)
       }
     }
     route("POST", "v1/client/sessions/{id}/touch") { call ->
@@ -295,14 +303,16 @@ class StandInAuthServer : AutoCloseable {
     exchange.responseHeaders.add("Authorization", client.token)
     exchange.responseHeaders.add("Content-Type", "application/json")
     val path = exchange.requestURI.path.trim('/')
-    val params = parseForm(exchange.requestURI.rawQuery) + parseForm(exchange.requestBody.readBytes().decodeToString())
+    val requestBody = exchange.requestBody.readBytes()
+    val isForm = exchange.requestHeaders.getFirst("Content-Type").orEmpty().startsWith("application/x-www-form-urlencoded")
+    val params = parseForm(exchange.requestURI.rawQuery) + if (isForm) parseForm(requestBody.decodeToString()) else emptyMap()
     val (status, body) =
       try {
         val (_, regex, handler) =
           routes.firstOrNull { (method, regex) -> method == exchange.requestMethod && regex.matches(path) }
             ?: throw StandInError(404, "resource_not_found", "No route for ${exchange.requestMethod} /$path")
         val pathParams = regex.matchEntire(path)!!.groupValues.drop(1)
-        val response = handler(StandInCall(client, pathParams, params))
+        val response = handler(StandInCall(client, pathParams, params, requestBody))
         200 to buildJsonObject {
           put("response", response)
           put("client", encode(clientOf(client)))

@@ -8,7 +8,7 @@ import com.dradalin.ui.organizationprofile.domains.OrganizationVerifiedDomainsVi
 internal class LoadMembershipLambda(
   private val viewModel: OrganizationVerifiedDomainsViewModel,
   private val organization: Organization,
-  private val membership: OrganizationMembership
+  private val membership: OrganizationMembership?
 ) {
   /**
    * Reads both Clerk flags at each call, so later changes to them reach the next load.

@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 import com.dradalin.api.session.Session
 import com.dradalin.api.session.requiresForcedMfa
 
-private class ForcedMfaCheck(
+internal class ForcedMfaCheck(
     private val sessionState: State<Session?>,
     private val callback: () -> Unit,
 ) {

@@ -3,7 +3,7 @@ package ui.sessiontask.organization
 import androidx.compose.runtime.State
 import com.dradalin.ui.organizationlist.OrganizationAccountListState
 
-private class AutoCreateOrganizationCheck(
+internal class AutoCreateOrganizationCheck(
     private val state: State<OrganizationAccountListState>,
     private val onSelected: (String, Boolean) -> Unit,
 ) {

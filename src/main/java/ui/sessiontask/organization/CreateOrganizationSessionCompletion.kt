@@ -6,7 +6,7 @@ import com.dradalin.ui.auth.handleSessionTaskCompletion
 import com.dradalin.ui.sessiontask.organization.SessionTaskCreateOrganizationState
 import com.dradalin.ui.sessiontask.organization.SessionTaskCreateOrganizationViewModel
 
-private class CreateOrganizationSessionCompletion(
+internal class CreateOrganizationSessionCompletion(
     private val state: State<SessionTaskCreateOrganizationState>,
     private val authState: AuthState,
     private val onFinished: () -> Unit,

@@ -6,7 +6,7 @@ import com.dradalin.ui.auth.handleSessionTaskCompletion
 import com.dradalin.ui.organizationlist.OrganizationAccountListState
 import com.dradalin.ui.sessiontask.organization.SessionTaskChooseOrganizationViewModel
 
-private class OrganizationListSessionCompletion(
+internal class OrganizationListSessionCompletion(
     private val state: State<OrganizationAccountListState>,
     private val authState: AuthState,
     private val onFinished: () -> Unit,

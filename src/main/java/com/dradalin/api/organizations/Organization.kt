@@ -16,7 +16,7 @@ data class Organization(
   companion object {
     /** Creates an organization with the signed-in user as its admin. */
     suspend fun create(name: String, slug: String? = null): ClerkResult<Organization, *> =
-      TODO("issue 7: create organization")
+      organizationListApi.create(name, slug)
   }
 }
 
@@ -97,29 +97,31 @@ data class Role(val id: String, val key: String, val name: String, val descripti
 data class OrganizationCreationDefaults(val name: String? = null, val slug: String? = null)
 
 suspend fun OrganizationMembershipRequest.accept(): ClerkResult<OrganizationMembershipRequest, *> =
-  TODO("issue 6: members")
+  membersApi.acceptMembershipRequest(organizationId, id)
 
 suspend fun OrganizationMembershipRequest.reject(): ClerkResult<OrganizationMembershipRequest, *> =
-  TODO("issue 6: members")
+  membersApi.rejectMembershipRequest(organizationId, id)
 
 suspend fun OrganizationSuggestion.accept(): ClerkResult<OrganizationSuggestion, *> =
-  TODO("issue 7: organization list")
+  organizationListApi.acceptSuggestion(id)
 
 suspend fun OrganizationInvitation.revoke(): ClerkResult<OrganizationInvitation, *> =
-  TODO("issue 6: members")
+  membersApi.revokeInvitation(organizationId, id)
 
 suspend fun Organization.removeMember(userId: String): ClerkResult<OrganizationMembership, *> =
-  TODO("issue 6: members")
+  membersApi.removeMember(id, userId)
 
+/** Gives the member [role]; [permission] is not sent: the server derives permissions from the role. */
 suspend fun OrganizationMembership.updateMembership(
   role: String,
   permission: String,
-): ClerkResult<OrganizationMembership, *> = TODO("issue 6: members")
+): ClerkResult<OrganizationMembership, *> = updateRole(role)
 
-suspend fun Organization.getRoles(): ClerkResult<List<Role>, *> = TODO("issue 6: members")
+suspend fun Organization.getRoles(): ClerkResult<List<Role>, *> = membersApi.roles(id)
 
 suspend fun Organization.bulkCreateInvitations(
-  roles: List<String>,
-  message: String,
-): ClerkResult<List<OrganizationInvitation>, *> = TODO("issue 6: invite members")
+  emailAddresses: List<String>,
+  role: String,
+): ClerkResult<List<OrganizationInvitation>, *> =
+  membersApi.createInvitations(id, emailAddresses.joinToString(","), role)
 

@@ -40,14 +40,22 @@ data class OrganizationDomain(
   }
 }
 
-suspend fun OrganizationDomain.delete(): ClerkResult<Unit, *> = TODO("issue 5: verified domains")
+/** Deletes the domain from its organization. */
+suspend fun OrganizationDomain.delete(): ClerkResult<Unit, *> =
+  when (val result = organizationDomainApi.delete(organizationId, id)) {
+    is ClerkResult.Success -> ClerkResult.Success(Unit)
+    is ClerkResult.Failure -> result
+  }
 
+/** Sends a code to [email], an address in this domain, to prove the organization's affiliation. */
 suspend fun OrganizationDomain.sendEmailCode(email: String): ClerkResult<OrganizationDomain, *> =
-  TODO("issue 5: verified domains")
+  organizationDomainApi.prepareAffiliationVerification(organizationId, id, email)
 
+/** Checks the code sent to the affiliation email address; on success the domain is verified. */
 suspend fun OrganizationDomain.verifyCode(code: String): ClerkResult<OrganizationDomain, *> =
-  TODO("issue 5: verified domains")
+  organizationDomainApi.attemptAffiliationVerification(organizationId, id, code)
 
+/** Sets how users with an address in this domain join the organization. */
 suspend fun OrganizationDomain.updateEnrollmentMode(
   mode: OrganizationDomain.EnrollmentMode
-): ClerkResult<OrganizationDomain, *> = TODO("issue 5: verified domains")
+): ClerkResult<OrganizationDomain, *> = organizationDomainApi.updateEnrollmentMode(organizationId, id, mode.rawValue)

@@ -2,6 +2,7 @@ package com.dradalin.api.session
 
 import com.dradalin.api.network.serialization.ClerkResult
 import com.dradalin.api.user.User
+import com.dradalin.api.user.userProfileApi
 import kotlinx.serialization.Serializable
 
 /** A signed-in session of the client. */
@@ -23,4 +24,4 @@ val Session.requiresForcedMfa: Boolean
   get() = "setup-mfa" in tasks
 
 /** Revokes this session on the server. */
-suspend fun Session.revoke(): ClerkResult<Session, *> = TODO("issue 9: devices")
+suspend fun Session.revoke(): ClerkResult<Session, *> = userProfileApi.revokeSession(id)

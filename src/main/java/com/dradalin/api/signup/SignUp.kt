@@ -12,6 +12,8 @@ data class SignUp(
   val emailAddress: String? = null,
   val phoneNumber: String? = null,
   val createdSessionId: String? = null,
+  /** The fields still to verify by code: `email_address`, `phone_number`. */
+  val unverifiedFields: List<String> = emptyList(),
 ) {
   @Serializable
   enum class Status {
@@ -35,10 +37,16 @@ data class SignUp(
   }
 }
 
+/** Checks the code sent to the sign-up's email address or phone number. */
 suspend fun SignUp.attemptVerification(
   params: SignUp.AttemptVerificationParams
-): ClerkResult<SignUp, *> = TODO("issue 8: sign-up code")
+): ClerkResult<SignUp, *> =
+  when (params) {
+    is SignUp.AttemptVerificationParams.EmailCode -> signUpApi.attemptVerification(id, "email_code", params.code)
+    is SignUp.AttemptVerificationParams.PhoneCode -> signUpApi.attemptVerification(id, "phone_code", params.code)
+  }
 
+/** Sends a verification code by the [params] strategy. */
 suspend fun SignUp.prepareVerification(
   params: SignUp.PrepareVerificationParams.Strategy
-): ClerkResult<SignUp, *> = TODO("issue 8: sign-up code")
+): ClerkResult<SignUp, *> = signUpApi.prepareVerification(id, params.strategy)

@@ -5,6 +5,7 @@ import com.dradalin.api.network.serialization.ClerkResult
 import com.dradalin.api.organizations.OrganizationCreationDefaults
 import com.dradalin.api.organizations.OrganizationMembership
 import com.dradalin.api.organizations.UserOrganizationInvitation
+import com.dradalin.api.organizations.organizationListApi
 import com.dradalin.api.phonenumber.PhoneNumber
 import com.dradalin.api.session.Session
 import kotlinx.serialization.Serializable
@@ -32,11 +33,11 @@ fun User.fullName(): String = listOfNotNull(firstName, lastName).joinToString(" 
 data class ClerkPaginatedResponse<T>(val data: List<T> = emptyList(), val totalCount: Int = 0)
 
 /** The user's active sessions across devices. */
-suspend fun User.activeSessions(): ClerkResult<List<Session>, *> = TODO("issue 9: devices")
+suspend fun User.activeSessions(): ClerkResult<List<Session>, *> = userProfileApi.activeSessions()
 
 /** The suggested name and slug for the user's first organization. */
 suspend fun User.getOrganizationCreationDefaults(): ClerkResult<OrganizationCreationDefaults, *> =
-  TODO("issue 7: organization list")
+  organizationListApi.creationDefaults()
 
 /** The user's organization invitations in the given status, one page. */
 suspend fun User.getOrganizationInvitations(
@@ -44,4 +45,4 @@ suspend fun User.getOrganizationInvitations(
   offset: Int,
   status: String,
 ): ClerkResult<ClerkPaginatedResponse<UserOrganizationInvitation>, *> =
-  TODO("issue 7: organization list")
+  organizationListApi.invitations(limit, offset, status)

@@ -9,6 +9,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.dradalin.api.session.Session
 import com.dradalin.api.signin.SignIn
 import com.dradalin.api.signup.SignUp
+import com.dradalin.ui.signup.code.SignUpCodeField
 
 /**
  * The navigator of one sign-in/sign-up flow: the back stack above its start screen and the inputs
@@ -27,9 +28,13 @@ class AuthState {
     /** Set when the user asks for another first factor than the one shown. */
     var showUseAnotherMethod: Boolean by mutableStateOf(false)
 
-    /** Applies the host's identifier config to the start screen. */
+    /** The identifier typed on the start screen; kept when the user comes back to edit it. */
+    var identifierInput: String by mutableStateOf("")
+
+    /** Applies the host's identifier config to the start screen: prefills an empty identifier. */
     suspend fun applyIdentifierConfig(config: AuthIdentifierConfig) {
-        TODO("issue 8: apply the identifier config to the auth start")
+        val initial = config.initialIdentifier
+        if (identifierInput.isEmpty() && initial != null) identifierInput = initial
     }
 
     fun navigateTo(destination: AuthDestination) {
@@ -57,23 +62,46 @@ class AuthState {
      * through [onComplete]. [session] is the session the sign-in created, if known.
      */
     fun setToStepForStatus(signIn: SignIn, session: Session? = null, onComplete: () -> Unit) {
-        if (signIn.status != "complete") {
-            TODO("issue 8: route to the sign-in step for status ${signIn.status}")
+        val firstFactor = signIn.supportedFirstFactors.firstOrNull { !it.strategy.startsWith("reset_password_") }
+        val secondFactor = signIn.supportedSecondFactors.run { firstOrNull { it.default } ?: firstOrNull() }
+        when {
+            signIn.status == "complete" -> finish(session, onComplete)
+            signIn.status == "needs_first_factor" && firstFactor != null ->
+                show(AuthDestination.SignInFactorOne(firstFactor))
+            signIn.status == "needs_second_factor" && secondFactor != null ->
+                show(AuthDestination.SignInFactorTwo(secondFactor))
+            signIn.status == "needs_new_password" -> show(AuthDestination.SignInSetNewPassword)
+            // needs_identifier, abandoned, or no factor to offer: start again.
+            else -> clearBackStack()
         }
-        finish(session, onComplete)
     }
 
     /** Like the sign-in overload, for a sign-up. */
     fun setToStepForStatus(signUp: SignUp, session: Session? = null, onComplete: () -> Unit) {
-        if (signUp.status != SignUp.Status.COMPLETE) {
-            TODO("issue 8: route to the sign-up step for status ${signUp.status}")
+        val field =
+            when {
+                "email_address" in signUp.unverifiedFields -> SignUpCodeField.Email
+                "phone_number" in signUp.unverifiedFields -> SignUpCodeField.Phone
+                else -> null
+            }
+        when {
+            signUp.status == SignUp.Status.COMPLETE -> finish(session, onComplete)
+            signUp.status == SignUp.Status.MISSING_REQUIREMENTS && field != null ->
+                show(AuthDestination.SignUpCode(field))
+            // Abandoned, or fields to collect that no step here asks for: start again.
+            else -> clearBackStack()
         }
-        finish(session, onComplete)
+    }
+
+    /** Pushes [destination] unless it already shows. */
+    private fun show(destination: AuthDestination) {
+        if (destinations.lastOrNull() != destination) navigateTo(destination)
     }
 
     private fun finish(session: Session?, onComplete: () -> Unit) {
         if (session != null && session.tasks.isNotEmpty()) {
-            TODO("issue 7: route to the session task ${session.tasks.first()}")
+            navigateToSessionTask(session)
+            return
         }
         passwordInput = ""
         clearBackStack()

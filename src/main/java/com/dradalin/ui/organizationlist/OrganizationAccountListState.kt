@@ -10,7 +10,8 @@ import com.dradalin.api.session.Session
  * What the organization account list shows. The one-letter fields keep the names their steps use:
  * [a] loading, [c] loaded once, [e]/[f] memberships and their total, [g]/[h] pending invitations
  * and their total, [i]/[j] suggestions and their total, [o] id of the entry whose action is running,
- * [p] creation defaults (null when creating is off), [r] session whose task is done.
+ * [p] creation defaults (null when creating is off), [r] session the selected organization was made
+ * active in (its choose-organization task is done).
  */
 data class OrganizationAccountListState(
     val a: Boolean = false,

@@ -14,6 +14,7 @@ import com.dradalin.api.organizations.UserOrganizationInvitation
 import com.dradalin.api.organizations.accept
 import com.dradalin.api.organizations.getOrganizationMemberships
 import com.dradalin.api.organizations.getOrganizationSuggestions
+import com.dradalin.api.organizations.setActiveOrganization
 import com.dradalin.api.user.ClerkPaginatedResponse
 import com.dradalin.api.user.User
 import com.dradalin.api.user.getOrganizationInvitations
@@ -23,7 +24,7 @@ import kotlinx.coroutines.launch
 
 /**
  * The signed-in user's organizations, pending invitations and suggestions, loaded page by page,
- * with accepting invitations and suggestions.
+ * with accepting invitations and suggestions and choosing the active organization.
  */
 open class OrganizationAccountListViewModel : ViewModel() {
     /** Page size of every section. */
@@ -66,6 +67,23 @@ open class OrganizationAccountListViewModel : ViewModel() {
     fun acceptSuggestion(suggestion: OrganizationSuggestion) {
         c.value = c.value.copy(o = suggestion.id)
         viewModelScope.launch { acceptSuggestionAction(suggestion) }
+    }
+
+    /**
+     * Makes [organizationId] the active organization of the current session; the session it returns
+     * is kept in `r` (it completes a choose-organization task).
+     */
+    fun selectOrganization(organizationId: String) {
+        val sessionId = Clerk.session?.id ?: return
+        c.value = c.value.copy(o = organizationId)
+        viewModelScope.launch {
+            val result = Clerk.auth.setActiveOrganization(sessionId, organizationId)
+            c.value =
+                when (result) {
+                    is ClerkResult.Success -> c.value.copy(o = null, r = result.value)
+                    is ClerkResult.Failure -> c.value.copy(o = null, errorMessage = result.getErrorMessage())
+                }
+        }
     }
 
     fun loadMoreMemberships() =

@@ -12,11 +12,13 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.IntOffset
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation3.runtime.EntryProviderScope
 import androidx.navigation3.runtime.NavBackStack
+import androidx.navigation3.runtime.NavEntry
 import androidx.navigation3.runtime.NavKey
 import androidx.navigation3.runtime.entryProvider
 import androidx.navigation3.runtime.rememberNavBackStack
@@ -148,7 +150,7 @@ private fun OrganizationProfileNavDisplay(
       backStack = backStack,
       modifier = modifier,
       entryProvider =
-          entryProvider {
+          rememberCurrentEntryProvider(entryProvider {
             organizationProfileEntries(
                 backStack = backStack,
                 organization = organization,
@@ -161,7 +163,7 @@ private fun OrganizationProfileNavDisplay(
                 customPages = customPages,
                 onPopBackStack = onPopBackStack,
             )
-          },
+          }),
       onBack = {
         if (backStack.size == 1) {
           // At the root, back only leaves the profile for paid users; otherwise the gesture is
@@ -301,6 +303,18 @@ private fun EntryProviderScope<NavKey>.organizationProfileEntries(
       LaunchedEffect(Unit) { backStack.removeLastOrNull() }
     }
   }
+}
+
+/**
+ * NavDisplay keeps the entries of a back stack with the content first provided for them, so
+ * content captured from an older provider (an organization since refreshed) would go stale. Each
+ * entry returned here shows what the latest [provider] gives for its key.
+ */
+@Composable
+private fun rememberCurrentEntryProvider(provider: (NavKey) -> NavEntry<NavKey>): (NavKey) -> NavEntry<NavKey> {
+  val latest = rememberUpdatedState(provider)
+  val content: @Composable (NavKey) -> Unit = { key -> latest.value(key).Content() }
+  return remember { { key -> NavEntry(latest.value(key), content) } }
 }
 
 internal fun NavBackStack<NavKey>.popToRoot() {

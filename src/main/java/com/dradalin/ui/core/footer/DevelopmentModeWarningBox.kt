@@ -12,7 +12,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import com.dradalin.ui.R
 import com.dradalin.ui.theme.ClerkMaterialTheme
 import metrics.DevelopmentModeWarningMetrics
 
@@ -38,7 +40,7 @@ fun DevelopmentModeWarningBox(modifier: Modifier, content: @Composable () -> Uni
         contentAlignment = Alignment.BottomCenter,
       ) {
         Text(
-          text = "Development mode",
+          text = stringResource(R.string.development_mode),
           modifier = Modifier.padding(bottom = warningMetrics.labelBottomPadding.dp),
           color = ClerkMaterialTheme.colors.warning ?: Color.Unspecified,
           style = ClerkMaterialTheme.typography.bodySmall,

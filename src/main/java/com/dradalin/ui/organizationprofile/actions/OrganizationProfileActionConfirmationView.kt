@@ -50,13 +50,13 @@ fun OrganizationProfileActionConfirmationView(
   val allowed =
     currentMembership != null &&
       (!isDelete || "org:sys_profile:delete" in currentMembership.permissions)
-  val title = if (isDelete) "Delete organization" else "Leave organization"
+  val title =
+    stringResource(if (isDelete) R.string.organization_profile_delete else R.string.organization_profile_leave)
   val message =
-    if (isDelete) {
-      "Deleting ${organization.name} removes it and all of its data for every member."
-    } else {
-      "You will lose access to ${organization.name} and its data."
-    }
+    stringResource(
+      if (isDelete) R.string.organization_profile_delete_message else R.string.organization_profile_leave_message,
+      organization.name,
+    )
 
   ClerkThemedProfileScaffold(
     modifier = modifier,

@@ -1,5 +1,6 @@
 package com.dradalin.ui.organizationprofile.create
 
+import com.dradalin.api.Clerk
 import com.dradalin.api.organizations.Organization
 import com.dradalin.api.session.Session
 
@@ -14,9 +15,12 @@ data class OrganizationCreateFlowState(
 )
 
 /**
- * Whether the invite step follows the creation of [organization]. Its creator is its admin and may
- * invite members, so the step always follows: the host's own step when [hasCustomInviteStep],
- * otherwise the built-in one.
+ * Whether the invite step follows the creation of [organization]: always when the host has its own
+ * step ([hasCustomInviteStep]); the built-in one only when the creator's membership may invite
+ * members (the instance can give creators a role that cannot).
  */
-@Suppress("UNUSED_PARAMETER")
-fun shouldShowPostCreateInviteStep(organization: Organization, hasCustomInviteStep: Boolean): Boolean = true
+fun shouldShowPostCreateInviteStep(organization: Organization, hasCustomInviteStep: Boolean): Boolean =
+    hasCustomInviteStep ||
+        Clerk.user?.organizationMemberships.orEmpty().any {
+            it.organization?.id == organization.id && it.canManageMemberships
+        }

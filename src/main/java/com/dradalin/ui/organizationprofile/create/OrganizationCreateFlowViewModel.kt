@@ -5,20 +5,27 @@ import androidx.lifecycle.viewModelScope
 import app.organization.errorMessageUpdateTask
 import app.organization.orgSessionStateUpdateTask
 import app.organization.performCreate
+import app.organization.signOutContinuation
 import com.dradalin.api.Clerk
 import com.dradalin.api.network.serialization.ClerkResult
 import com.dradalin.api.organizations.Organization
 import com.dradalin.api.organizations.setActiveOrganization
 import com.dradalin.api.organizations.setLogo
+import com.dradalin.api.signout.SignOutService
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-/** Creates an organization, uploads its logo and makes it the active one of the current session. */
+/**
+ * Creates an organization, uploads its logo and makes it the active one of the current session;
+ * or signs out.
+ */
 class OrganizationCreateFlowViewModel : ViewModel() {
     internal val stateFlow = MutableStateFlow(OrganizationCreateFlowState())
+
+    private val signOutService = SignOutService()
 
     fun create(name: String, slug: String?, logoFile: File?) {
         if (stateFlow.value.isLoading) return
@@ -55,6 +62,11 @@ class OrganizationCreateFlowViewModel : ViewModel() {
                 is ClerkResult.Failure -> errorMessageUpdateTask(result, this@OrganizationCreateFlowViewModel)
             }
         }
+    }
+
+    /** Signs out of every session (the create step offers it instead of creating). */
+    fun signOut() {
+        viewModelScope.launch { signOutContinuation(signOutService) }
     }
 
     fun clearError() {

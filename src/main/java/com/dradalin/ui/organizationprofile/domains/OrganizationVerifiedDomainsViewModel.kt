@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.domains.LoadDomainsLambda
 import app.domains.LoadDomainsResetStateLambda
-import com.dradalin.api.Clerk
+import app.domains.LoadMembershipLambda
 import com.dradalin.api.network.serialization.ClerkResult
 import com.dradalin.api.network.serialization.getErrorMessage
 import com.dradalin.api.organizations.Organization
@@ -24,6 +24,14 @@ class OrganizationVerifiedDomainsViewModel : ViewModel() {
     private var organization: Organization? = null
     private var loadJob: Job? = null
 
+    /** Starts over for [organization] with the instance's current domain settings. */
+    fun load(
+        organization: Organization,
+        membership: OrganizationMembership?,
+    ) {
+        LoadMembershipLambda(this, organization, membership)()
+    }
+
     /**
      * Starts over for [organization]: what the membership may do decides whether domains are
      * loaded and managed at all, then the first page is loaded.
@@ -31,8 +39,8 @@ class OrganizationVerifiedDomainsViewModel : ViewModel() {
     fun load(
         organization: Organization,
         membership: OrganizationMembership?,
-        domainsEnabled: Boolean = Clerk.organizationDomainsIsEnabled,
-        enrollmentModes: List<OrganizationDomain.EnrollmentMode>? = Clerk.organizationDomainEnrollmentModes,
+        domainsEnabled: Boolean,
+        enrollmentModes: List<OrganizationDomain.EnrollmentMode>?,
     ) {
         this.organization = organization
         val permissions = membership?.permissions.orEmpty()

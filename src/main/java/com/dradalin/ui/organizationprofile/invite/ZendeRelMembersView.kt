@@ -27,10 +27,12 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.dradalin.api.organizations.Organization
+import com.dradalin.ui.R
 import com.dradalin.ui.core.appbar.ClerkTopAppBar
 import com.dradalin.ui.core.button.standard.ClerkButton
 import com.dradalin.ui.core.dimens.contentHorizontalPadding
@@ -72,7 +74,7 @@ fun ZendeRelMembersView(
         modifier = modifier,
         containerColor = background,
         snackbarHost = { SnackbarHost(snackbarHostState) },
-        topBar = { ClerkTopAppBar(onBackPressed = onBackClick, hasLogo = false, title = "Invite members") },
+        topBar = { ClerkTopAppBar(onBackPressed = onBackClick, hasLogo = false, title = stringResource(R.string.members_invite_title)) },
     ) { innerPadding ->
         Column(
             modifier =
@@ -87,12 +89,12 @@ fun ZendeRelMembersView(
                 onValueChange = { emailInput = it },
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !current.d,
-                labelText = "Email addresses",
-                supportingText = "Separate addresses with commas or spaces",
+                labelText = stringResource(R.string.members_invite_email_addresses),
+                supportingText = stringResource(R.string.members_invite_email_addresses_hint),
                 isError = emailAddresses.isNotEmpty() && !emailsValid,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
             )
-            Text(text = "Role", style = ClerkMaterialTheme.typography.titleSmall, color = foreground)
+            Text(text = stringResource(R.string.members_invite_role), style = ClerkMaterialTheme.typography.titleSmall, color = foreground)
             if (current.a) {
                 CircularProgressIndicator(
                     modifier = Modifier.align(Alignment.CenterHorizontally),
@@ -122,7 +124,7 @@ fun ZendeRelMembersView(
                 }
             }
             ClerkButton(
-                text = "Send invitations",
+                text = stringResource(R.string.members_invite_send),
                 onClick = { viewModel.sendInvitations(organization, emailAddresses) },
                 modifier = Modifier.fillMaxWidth(),
                 enabled = current.c != null && emailsValid,

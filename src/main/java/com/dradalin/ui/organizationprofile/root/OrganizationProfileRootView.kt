@@ -82,7 +82,9 @@ fun OrganizationProfileRootView(
     if (currentMembership.hasPermission(PERMISSION_MEMBERSHIPS_READ) ||
       currentMembership?.canManageMemberships == true
     ) {
-      RootRow(MEMBERS_LABEL) { onProfileActionClick(OrganizationProfileAction.Members) }
+      RootRow(stringResource(R.string.organization_profile_members)) {
+        onProfileActionClick(OrganizationProfileAction.Members)
+      }
     }
     if (Clerk.organizationDomainsIsEnabled && currentMembership.hasPermission(PERMISSION_DOMAINS_READ)) {
       RootRow(stringResource(R.string.verified_domains)) {
@@ -96,11 +98,11 @@ fun OrganizationProfileRootView(
     }
     customRows.forEach { row -> RootRow(row.label) { onCustomPageSelected(row.url) } }
     RootDivider()
-    RootRow(LEAVE_LABEL, destructive = true) {
+    RootRow(stringResource(R.string.organization_profile_leave), destructive = true) {
       onProfileActionClick(OrganizationProfileAction.LeaveOrganization)
     }
     if (currentMembership.hasPermission(PERMISSION_PROFILE_DELETE)) {
-      RootRow(DELETE_LABEL, destructive = true) {
+      RootRow(stringResource(R.string.organization_profile_delete), destructive = true) {
         onProfileActionClick(OrganizationProfileAction.DeleteOrganization)
       }
     }
@@ -190,8 +192,3 @@ private const val PERMISSION_MEMBERSHIPS_READ = "org:sys_memberships:read"
 private const val PERMISSION_DOMAINS_READ = "org:sys_domains:read"
 private const val PERMISSION_PROFILE_MANAGE = "org:sys_profile:manage"
 private const val PERMISSION_PROFILE_DELETE = "org:sys_profile:delete"
-
-// Labels that have no string resource yet.
-private const val MEMBERS_LABEL = "Members"
-private const val LEAVE_LABEL = "Leave organization"
-private const val DELETE_LABEL = "Delete organization"

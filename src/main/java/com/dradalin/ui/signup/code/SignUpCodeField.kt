@@ -1,8 +1,11 @@
 package com.dradalin.ui.signup.code
 
-/** The sign-up field a verification code is for. */
-internal sealed interface SignUpCodeField {
-  data object Email : SignUpCodeField
+import kotlinx.serialization.Serializable
 
-  data object Phone : SignUpCodeField
+/** The sign-up field a verification code is for. */
+@Serializable
+sealed interface SignUpCodeField {
+  @Serializable data object Email : SignUpCodeField
+
+  @Serializable data object Phone : SignUpCodeField
 }

@@ -9,6 +9,9 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -124,7 +127,12 @@ private fun UserProfileAccountViewImpl(
   onCustomRow: (String) -> Unit = {}
 ) {
   // Only the Account section rows go through the view model; the Profile rows get the caller's callback.
-  val handleAction = { action: UserProfileAction -> handleAccountAction(model, onAction, action) }
+  // Switch Account also opens the account switcher sheet; the host still hears of it.
+  var showSwitcher by remember { mutableStateOf(false) }
+  val handleAction = { action: UserProfileAction ->
+    if (action == UserProfileAction.SwitchAccount) showSwitcher = true
+    handleAccountAction(model, onAction, action)
+  }
   // The title and header colour are read inside the theme so they come from the Clerk palette
   // rather than the surrounding one.
   ClerkMaterialTheme {
@@ -165,6 +173,13 @@ private fun UserProfileAccountViewImpl(
       // Profile rows get the caller's onAction directly, so they skip the sign-out handling in
       // handleAccountAction.
       ProfileSectionRows(onAction = onAction, customRows = customRows, onCustomRow = onCustomRow)
+    }
+
+    if (showSwitcher) {
+      UserProfileAccountSwitcherSheet(
+        onDismiss = { showSwitcher = false },
+        onAddAccount = { onAction(UserProfileAction.AddAccount) },
+      )
     }
   }
 }
