@@ -4,7 +4,6 @@ import com.dradalin.api.network.ClerkApi
 import com.dradalin.api.network.serialization.ClerkErrorResponse
 import com.dradalin.api.network.serialization.ClerkResult
 import java.io.File
-import kotlinx.serialization.Serializable
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -15,9 +14,6 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.PATCH
 import retrofit2.http.PUT
 import retrofit2.http.Path
-
-/** The server's answer for a deleted resource. */
-@Serializable internal data class DeletedObject(val id: String? = null, val deleted: Boolean = false)
 
 /** Endpoints of the organization profile: update, logo, leave and delete. */
 internal interface OrganizationProfileApi {
@@ -38,10 +34,10 @@ internal interface OrganizationProfileApi {
   suspend fun deleteLogo(@Path("id") organizationId: String): ClerkResult<Organization, ClerkErrorResponse>
 
   @DELETE("v1/me/organization_memberships/{id}")
-  suspend fun leave(@Path("id") organizationId: String): ClerkResult<DeletedObject, ClerkErrorResponse>
+  suspend fun leave(@Path("id") organizationId: String): ClerkResult<Unit, ClerkErrorResponse>
 
   @DELETE("v1/organizations/{id}")
-  suspend fun delete(@Path("id") organizationId: String): ClerkResult<DeletedObject, ClerkErrorResponse>
+  suspend fun delete(@Path("id") organizationId: String): ClerkResult<Unit, ClerkErrorResponse>
 }
 
 private val api: OrganizationProfileApi
@@ -62,13 +58,8 @@ suspend fun Organization.setLogo(file: File): ClerkResult<Organization, *> =
 suspend fun Organization.deleteLogo(): ClerkResult<Organization, *> = api.deleteLogo(id)
 
 /** Removes the signed-in user's membership in the organization. */
-suspend fun Organization.leave(): ClerkResult<Unit, *> = api.leave(id).toUnit()
+suspend fun Organization.leave(): ClerkResult<Unit, *> = api.leave(id)
 
 /** Deletes the organization. */
-suspend fun Organization.delete(): ClerkResult<Unit, *> = api.delete(id).toUnit()
+suspend fun Organization.delete(): ClerkResult<Unit, *> = api.delete(id)
 
-private fun <E> ClerkResult<DeletedObject, E>.toUnit(): ClerkResult<Unit, E> =
-  when (this) {
-    is ClerkResult.Success -> ClerkResult.Success(Unit)
-    is ClerkResult.Failure -> this
-  }

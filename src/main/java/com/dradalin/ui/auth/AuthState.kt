@@ -65,7 +65,7 @@ class AuthState {
         val firstFactor = signIn.supportedFirstFactors.firstOrNull { !it.strategy.startsWith("reset_password_") }
         val secondFactor = signIn.supportedSecondFactors.run { firstOrNull { it.default } ?: firstOrNull() }
         when {
-            signIn.status == "complete" -> finish(session, onComplete)
+            signIn.status == "complete" -> handleSessionTaskCompletion(session, onComplete)
             signIn.status == "needs_first_factor" && firstFactor != null ->
                 show(AuthDestination.SignInFactorOne(firstFactor))
             signIn.status == "needs_second_factor" && secondFactor != null ->
@@ -85,7 +85,7 @@ class AuthState {
                 else -> null
             }
         when {
-            signUp.status == SignUp.Status.COMPLETE -> finish(session, onComplete)
+            signUp.status == SignUp.Status.COMPLETE -> handleSessionTaskCompletion(session, onComplete)
             signUp.status == SignUp.Status.MISSING_REQUIREMENTS && field != null ->
                 show(AuthDestination.SignUpCode(field))
             // Abandoned, or fields to collect that no step here asks for: start again.
@@ -96,15 +96,5 @@ class AuthState {
     /** Pushes [destination] unless it already shows. */
     private fun show(destination: AuthDestination) {
         if (destinations.lastOrNull() != destination) navigateTo(destination)
-    }
-
-    private fun finish(session: Session?, onComplete: () -> Unit) {
-        if (session != null && session.tasks.isNotEmpty()) {
-            navigateToSessionTask(session)
-            return
-        }
-        passwordInput = ""
-        clearBackStack()
-        onComplete()
     }
 }

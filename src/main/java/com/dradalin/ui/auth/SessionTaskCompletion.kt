@@ -15,11 +15,12 @@ internal fun AuthState.navigateToSessionTask(session: Session) {
 }
 
 /**
- * Ends the flow once a session task is done: with no task left on [session], the flow returns to
- * its start and [onFinished] runs; otherwise the next task's step shows.
+ * Ends the flow once a session task (or the sign-in or sign-up) is done: with no task left on
+ * [session], the flow returns to its start and [onFinished] runs; otherwise the next task's step
+ * shows.
  */
-fun AuthState.handleSessionTaskCompletion(session: Session, onFinished: () -> Unit) {
-    if (session.tasks.isNotEmpty()) {
+fun AuthState.handleSessionTaskCompletion(session: Session?, onFinished: () -> Unit) {
+    if (session != null && session.tasks.isNotEmpty()) {
         navigateToSessionTask(session)
         return
     }
