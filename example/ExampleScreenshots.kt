@@ -3,9 +3,12 @@ package example
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import androidx.compose.ui.graphics.Color
 import androidx.test.core.app.ApplicationProvider
 import com.dradalin.api.Clerk
 import com.dradalin.api.network.serialization.ClerkResult
+import com.dradalin.api.organizations.setLogo
+import com.dradalin.api.user.setProfileImage
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
@@ -16,6 +19,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import standin.StandInAuthServer
+import standin.solidPng
 
 /**
  * Runs the example against the stand-in auth server and writes screenshots under `target/`:
@@ -32,7 +36,10 @@ class ExampleScreenshots {
   fun organizationProfile() =
     screenshot(ExampleActivity.SCREEN_ORGANIZATION, "target/example-organization-profile.png")
 
-  /** Creates a user with an organization on a fresh stand-in, signs in, starts the Activity and draws it. */
+  /**
+   * Creates a user with an organization on a fresh stand-in, signs in, uploads the user's profile
+   * image and the organization's logo, starts the Activity and draws it.
+   */
   private fun screenshot(screen: String?, path: String): Unit = StandInAuthServer().use { server ->
     val app = ApplicationProvider.getApplicationContext<android.app.Application>()
     val user = server.createUser("ada@example.com", "secret", "Ada", "Lovelace", "ada")
@@ -43,6 +50,8 @@ class ExampleScreenshots {
       val sessionId = signIn.value.createdSessionId!!
       server.sessions.getValue(sessionId).lastActiveOrganizationId = organization.id
       Clerk.auth.setActive(sessionId).getOrThrow()
+      Clerk.user!!.setProfileImage(solidPng(Color(0xFF1E88E5))) as ClerkResult.Success
+      organization.setLogo(solidPng(Color(0xFFFB8C00))) as ClerkResult.Success
     }
     val intent =
       Intent(app, ExampleActivity::class.java)

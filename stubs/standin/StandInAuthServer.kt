@@ -2,8 +2,9 @@
  * Stand-in for the auth server (a hosted sign-in service, which is not rebuilt here): a small
  * in-memory HTTP server on 127.0.0.1, compiled with the tests and the example only, never into the
  * library. It answers the endpoints that the library's `ClerkApi` services declare, with real state
- * (users, clients, sessions, organizations, memberships, codes) and no canned answers. Codes and
- * tickets that the real service would send by email or SMS are read through this class's own API.
+ * (users, clients, sessions, organizations, memberships, codes, uploaded images) and no canned
+ * answers. Codes and tickets that the real service would send by email or SMS are read through this
+ * class's own API. Uploaded profile images and logos are served at the URLs it hands out.
  */
 package standin
 
@@ -17,6 +18,7 @@ import com.dradalin.api.user.User
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
+import java.net.URLConnection
 import java.net.URLDecoder
 import java.security.SecureRandom
 import kotlinx.serialization.json.Json
@@ -80,7 +82,8 @@ class StandInAuthServer : AutoCloseable {
   private val tickets = mutableMapOf<String, String>()
   private val sentCodes = mutableMapOf<String, String>()
   val magicLinkFlows = mutableMapOf<String, MagicLinkFlow>()
-  val organizationProfileState = OrganizationProfileState()
+  /** Uploaded images (profile images, logos) by the path that serves them. */
+  val images = mutableMapOf<String, ByteArray>()
   val domainsState = DomainsState()
   val membersState = MembersState()
   val organizationListState = OrganizationListState()
@@ -113,6 +116,17 @@ class StandInAuthServer : AutoCloseable {
   inline fun <reified T> encode(value: T): JsonElement = json.encodeToJsonElement(value)
 
   fun nextId(prefix: String) = "${prefix}_${++ids}"
+
+  /** Keeps [bytes] as a new image under [folder] and returns its URL; the image at [replaced] is no longer served. */
+  fun saveImage(folder: String, bytes: ByteArray, replaced: String?): String {
+    dropImage(replaced)
+    return "$folder/${nextId("img")}".also { images[it] = bytes }.let { baseUrl + it }
+  }
+
+  /** Stops serving the image at [url]. */
+  fun dropImage(url: String?) {
+    url?.let { images.remove(it.removePrefix(baseUrl)) }
+  }
 
   fun generateCode(identifier: String): String =
     synchronized(this) { "%06d".format(random.nextInt(1_000_000)).also { sentCodes[identifier] = it } }
@@ -294,6 +308,13 @@ class StandInAuthServer : AutoCloseable {
   }
 
   private fun handle(exchange: HttpExchange) {
+    val path = exchange.requestURI.path.trim('/')
+    val image = images[path]
+    if (image != null && exchange.requestMethod == "GET") {
+      exchange.responseHeaders.add("Content-Type", URLConnection.guessContentTypeFromStream(image.inputStream()) ?: "image/*")
+      exchange.sendResponseHeaders(200, image.size.toLong())
+      return exchange.responseBody.use { it.write(image) }
+    }
     val token = exchange.requestHeaders.getFirst("Authorization")
     val client =
       clients[token]
@@ -302,7 +323,6 @@ class StandInAuthServer : AutoCloseable {
         }
     exchange.responseHeaders.add("Authorization", client.token)
     exchange.responseHeaders.add("Content-Type", "application/json")
-    val path = exchange.requestURI.path.trim('/')
     val requestBody = exchange.requestBody.readBytes()
     val isForm = exchange.requestHeaders.getFirst("Content-Type").orEmpty().startsWith("application/x-www-form-urlencoded")
     val params = parseForm(exchange.requestURI.rawQuery) + if (isForm) parseForm(requestBody.decodeToString()) else emptyMap()

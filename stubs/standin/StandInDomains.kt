@@ -5,7 +5,7 @@ import com.dradalin.api.user.ClerkPaginatedResponse
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
-/** Stand-in state for the issue-5 endpoints: every organization's domains, oldest first. */
+/** Stand-in state for the verified domains endpoints: every organization's domains, oldest first. */
 class DomainsState {
   val domains = linkedMapOf<String, OrganizationDomain>()
 }
@@ -43,7 +43,7 @@ private fun StandInAuthServer.domainIn(call: StandInCall): OrganizationDomain =
 private fun StandInAuthServer.save(domain: OrganizationDomain): OrganizationDomain =
   domain.also { domainsState.domains[it.id] = it }
 
-/** Routes of the issue-5 endpoints. */
+/** Routes of the verified domains endpoints. */
 internal fun StandInAuthServer.domainsRoutes() {
   val base = "v1/organizations/{organizationId}/domains"
   route("GET", base) { call ->

@@ -6,7 +6,7 @@ import com.dradalin.api.organizations.OrganizationMembershipRequest
 import com.dradalin.api.organizations.Role
 import com.dradalin.api.user.ClerkPaginatedResponse
 
-/** Stand-in state for the issue-6 endpoints: the instance's roles, invitations and membership requests. */
+/** Stand-in state for the members endpoints: the instance's roles, invitations and membership requests. */
 class MembersState {
   class InvitationState(
     val id: String,
@@ -55,7 +55,7 @@ fun StandInAuthServer.inviteToOrganization(
 ): MembersState.InvitationState =
   synchronized(this) { createInvitations(organizationId, listOf(emailAddress), role).single() }
 
-/** Routes of the issue-6 endpoints. */
+/** Routes of the members endpoints (memberships, invitations, membership requests, roles). */
 internal fun StandInAuthServer.membersRoutes() {
   route("GET", "v1/organizations/{id}/memberships") { call ->
     val organizationId = call.pathParams[0]

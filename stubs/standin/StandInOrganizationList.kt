@@ -8,9 +8,9 @@ import com.dradalin.api.user.ClerkPaginatedResponse
 import com.dradalin.api.user.User
 
 /**
- * Stand-in state for the issue-7 endpoints: the organizations suggested to users, the tasks that
- * sessions still have to finish, and the role that the creator of an organization gets. Invitations
- * are the ones organizations sent ([MembersState.invitations]).
+ * Stand-in state for the organization list endpoints: the organizations suggested to users, the
+ * tasks that sessions still have to finish, and the role that the creator of an organization gets.
+ * Invitations are the ones organizations sent ([MembersState.invitations]).
  */
 class OrganizationListState {
   class SuggestionState(val id: String, val organizationId: String, val userId: String, var status: String = "pending")
@@ -36,7 +36,7 @@ fun StandInAuthServer.addSessionTask(sessionId: String, task: String) {
 fun StandInAuthServer.sessionTasks(sessionId: String): List<String> =
   synchronized(this) { organizationListState.sessionTasks[sessionId].orEmpty().toList() }
 
-/** Routes of the issue-7 endpoints. */
+/** Routes of the organization list endpoints (memberships, invitations, suggestions, creation, session tasks). */
 internal fun StandInAuthServer.organizationListRoutes() {
   route("GET", "v1/me/organization_memberships") { call ->
     val userId = activeUserId(call)

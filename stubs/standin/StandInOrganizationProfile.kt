@@ -3,12 +3,6 @@ package standin
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
-/** Stand-in state for the issue-4 endpoints: the organizations' logo files. */
-class OrganizationProfileState {
-  /** Organization id to the bytes of its current logo. */
-  val logos = mutableMapOf<String, ByteArray>()
-}
-
 private val slugFormat = Regex("^[a-z0-9]+(-[a-z0-9]+)*$")
 
 /** The caller's membership in the organization of the first path parameter, which must allow [permission]. */
@@ -37,7 +31,7 @@ private fun deleted(id: String) = buildJsonObject {
   put("deleted", true)
 }
 
-/** Routes of the issue-4 endpoints. */
+/** Routes of the organization profile endpoints: update, logo, leave and delete. */
 internal fun StandInAuthServer.organizationProfileRoutes() {
   route("PATCH", "v1/organizations/{id}") { call ->
     requireMembership(call, "org:sys_profile:manage")
@@ -61,17 +55,18 @@ internal fun StandInAuthServer.organizationProfileRoutes() {
     requireMembership(call, "org:sys_profile:manage")
     val orgId = call.pathParams[0]
     if (call.body.isEmpty()) throw StandInError(422, "form_param_missing", "Choose an image to upload.")
-    organizationProfileState.logos[orgId] = call.body
+    val organization = organizations.getValue(orgId)
     val updated =
-      organizations.getValue(orgId).copy(imageUrl = "${baseUrl}organization_logos/${nextId("img")}", hasImage = true)
+      organization.copy(imageUrl = saveImage("organization_logos", call.body, organization.imageUrl), hasImage = true)
     organizations[orgId] = updated
     encode(updated)
   }
   route("DELETE", "v1/organizations/{id}/logo") { call ->
     requireMembership(call, "org:sys_profile:manage")
     val orgId = call.pathParams[0]
-    organizationProfileState.logos.remove(orgId)
-    val updated = organizations.getValue(orgId).copy(imageUrl = null, hasImage = false)
+    val organization = organizations.getValue(orgId)
+    dropImage(organization.imageUrl)
+    val updated = organization.copy(imageUrl = null, hasImage = false)
     organizations[orgId] = updated
     encode(updated)
   }
@@ -84,9 +79,8 @@ internal fun StandInAuthServer.organizationProfileRoutes() {
   route("DELETE", "v1/organizations/{id}") { call ->
     requireMembership(call, "org:sys_profile:delete")
     val orgId = call.pathParams[0]
-    organizations.remove(orgId)
+    dropImage(organizations.remove(orgId)?.imageUrl)
     memberships.removeAll { it.organizationId == orgId }
-    organizationProfileState.logos.remove(orgId)
     clearActiveOrganization(orgId, null)
     deleted(orgId)
   }

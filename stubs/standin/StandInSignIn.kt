@@ -36,7 +36,7 @@ class SignUpAttempt(val id: String, val email: String, val phone: String?) {
     get() = listOfNotNull("email_address", phone?.let { "phone_number" }) - verified
 }
 
-/** Stand-in state for the issue-8 endpoints. */
+/** Stand-in state for the sign-in and sign-up endpoints. */
 class SignInState {
   /** The sign-in in progress on each client, by client id. */
   val signIns = mutableMapOf<String, SignInAttempt>()
@@ -155,7 +155,7 @@ internal fun StandInAuthServer.createSignIn(call: StandInCall): JsonElement {
   return encode(signInModel(attempt))
 }
 
-/** Routes of the issue-8 endpoints. */
+/** Routes of the sign-in and sign-up endpoints. */
 internal fun StandInAuthServer.signInRoutes() {
   fun attemptOf(call: StandInCall) =
     signInState.signIns[call.client.id]?.takeIf { it.id == call.pathParams[0] }

@@ -10,8 +10,8 @@ import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 
 /**
- * Stand-in state for the issue-9 endpoints: second factors beside the user's phone numbers (which
- * live on the user, as the client sees them).
+ * Stand-in state for the user profile endpoints: second factors beside the user's phone numbers
+ * (which live on the user, as the client sees them).
  */
 class UserProfileState {
   /** Users with an authenticator app (TOTP), and whether its setup was verified. */
@@ -63,7 +63,7 @@ private fun deleted(id: String): JsonElement = buildJsonObject {
   put("deleted", true)
 }
 
-/** Routes of the issue-9 endpoints. */
+/** Routes of the user profile endpoints. */
 internal fun StandInAuthServer.userProfileRoutes() {
   fun me(call: StandInCall) = users.getValue(activeUserId(call))
 
@@ -104,9 +104,8 @@ internal fun StandInAuthServer.userProfileRoutes() {
     encode(userOf(state.user.id))
   }
   route("POST", "v1/me/profile_image") { call ->
-    // The core hands routes form fields only, not raw bytes: every upload gets a new image URL.
     val state = me(call)
-    state.user = state.user.copy(imageUrl = "${baseUrl}v1/images/${nextId("img")}")
+    state.user = state.user.copy(imageUrl = saveImage("v1/images", call.body, state.user.imageUrl))
     encode(userOf(state.user.id))
   }
   route("DELETE", "v1/me/totp") { call ->

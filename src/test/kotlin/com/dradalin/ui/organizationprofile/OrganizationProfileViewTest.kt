@@ -4,6 +4,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.Text
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.test.junit4.v2.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -12,6 +13,8 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.dradalin.api.Clerk
 import com.dradalin.api.organizations.Organization
+import com.dradalin.api.organizations.setLogo
+import com.dradalin.api.network.serialization.ClerkResult
 import com.dradalin.ui.organizationprofile.custom.LocalOrganizationProfileCustomNavigator
 import com.dradalin.ui.organizationprofile.custom.OrganizationProfileCustomNavigator
 import com.dradalin.ui.organizationprofile.custom.OrganizationProfileCustomRow
@@ -22,7 +25,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import standin.StandInRule
+import standin.draws
+import standin.solidPng
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h900dp")
@@ -72,10 +78,12 @@ class OrganizationProfileViewTest {
   private fun back() = rule.onNodeWithContentDescription("Back").performClick()
 
   @Test
-  fun everyDestinationOpensAndBackReturns() {
-    signIn()
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  fun theUploadedLogoShowsEveryDestinationOpensAndBackReturns() {
+    runBlocking { signIn().setLogo(solidPng(Color.Magenta)) as ClerkResult.Success }
     show()
     rule.onNodeWithText("Acme").assertExists()
+    rule.waitUntil(5_000) { rule.onNodeWithContentDescription("Logo").draws(Color.Magenta) }
     for (row in listOf("Members", "Verified domains", "Edit profile", "Leave organization", "Delete organization")) {
       click(row)
       await(row)

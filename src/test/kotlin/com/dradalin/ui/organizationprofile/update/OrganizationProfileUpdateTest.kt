@@ -21,8 +21,11 @@ import androidx.core.app.ActivityOptionsCompat
 import com.dradalin.api.Clerk
 import com.dradalin.ui.organizationprofile.OrganizationProfileView
 import java.io.File
+import java.io.FileNotFoundException
+import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -83,13 +86,15 @@ class OrganizationProfileUpdateTest {
     rule.onNodeWithText("Acme Labs").assertExists()
     val updated = server.organizations.getValue(id)
     assertEquals(listOf("Acme Labs", "acme-labs", true), listOf(updated.name, updated.slug, updated.hasImage))
-    assertEquals(listOf<Byte>(1, 2, 3), server.organizationProfileState.logos.getValue(id).toList())
+    val logo = URL(updated.imageUrl)
+    assertEquals(listOf<Byte>(1, 2, 3), logo.readBytes().toList())
     click("Edit profile")
     click("Change logo")
     click("Remove logo")
     click("Save")
     rule.waitUntil(5_000) { shown("Leave organization") }
-    assertEquals(null to false, server.organizationProfileState.logos[id] to server.organizations.getValue(id).hasImage)
+    assertEquals(false, server.organizations.getValue(id).hasImage)
+    assertThrows(FileNotFoundException::class.java) { logo.readBytes() }
   }
 
   @Test

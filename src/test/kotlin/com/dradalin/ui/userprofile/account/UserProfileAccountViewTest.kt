@@ -1,19 +1,26 @@
 package com.dradalin.ui.userprofile.account
 
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.test.junit4.v2.createComposeRule
 import androidx.compose.ui.test.*
 import com.dradalin.api.Clerk
+import com.dradalin.api.network.serialization.ClerkResult
+import com.dradalin.api.user.setProfileImage
 import com.dradalin.ui.R
 import com.dradalin.ui.userprofile.custom.UserProfileCustomRow
 import com.dradalin.ui.userprofile.custom.UserProfileSection
 import kotlinx.collections.immutable.persistentListOf
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import standin.StandInRule
+import standin.draws
+import standin.solidPng
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h800dp")
@@ -44,9 +51,12 @@ class UserProfileAccountViewTest {
   private fun waitFor(condition: () -> Boolean) = rule.waitUntil(5_000, condition)
 
   @Test
-  fun showsTheUserAndTheRowsOfOneAndTwoSessions() {
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  fun showsTheUserTheirUploadedImageAndTheRowsOfOneAndTwoSessions() {
     signIn("Ada")
+    runBlocking { Clerk.user!!.setProfileImage(solidPng(Color.Magenta)) as ClerkResult.Success }
     show()
+    waitFor { rule.onRoot().draws(Color.Magenta) }
     assertEquals(listOf(1, 1, 0), listOf("Ada Stone", "ada", "Switch account").map(::count))
     listOf("Edit profile", "Manage account", "Security", "Billing", "Add account", "Help").forEach(::click)
     assertEquals(listOf("edit", UserProfileAction.Profile, UserProfileAction.Security, "billing", UserProfileAction.AddAccount, "help"), actions)
