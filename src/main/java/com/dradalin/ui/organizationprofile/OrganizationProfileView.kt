@@ -1,5 +1,6 @@
 package com.dradalin.ui.organizationprofile
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideOutHorizontally
@@ -145,6 +146,17 @@ private fun OrganizationProfileNavDisplay(
   // Bumped when the invite screen is left, so the members list receives a new refreshKey and
   // reloads; the count only grows and its value carries no meaning beyond changing.
   val uiRefreshKey = remember { mutableIntStateOf(0) }
+  val onBack: () -> Unit = {
+    if (backStack.size == 1) {
+      // At the root, back only leaves the profile for paid users; otherwise the gesture is
+      // consumed and the stack is left as is.
+      if (isPaidUser) onDone()
+    } else {
+      backStack.removeLastOrNull()
+    }
+  }
+  // NavDisplay hears system back only while it has an entry to pop; at the root this one does.
+  BackHandler(enabled = backStack.size == 1, onBack = onBack)
 
   NavDisplay(
       backStack = backStack,
@@ -164,15 +176,7 @@ private fun OrganizationProfileNavDisplay(
                 onPopBackStack = onPopBackStack,
             )
           }),
-      onBack = {
-        if (backStack.size == 1) {
-          // At the root, back only leaves the profile for paid users; otherwise the gesture is
-          // consumed and the stack is left as is.
-          if (isPaidUser) onDone()
-        } else {
-          backStack.removeLastOrNull()
-        }
-      },
+      onBack = onBack,
       transitionSpec = {
         val spec = tween<IntOffset>(durationMillis = 300)
         slideInHorizontally(spec) { width -> width } togetherWith

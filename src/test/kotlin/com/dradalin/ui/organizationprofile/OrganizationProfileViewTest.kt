@@ -5,7 +5,8 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.Text
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.test.junit4.v2.createComposeRule
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -34,7 +35,7 @@ import standin.solidPng
 @Config(qualifiers = "w400dp-h900dp")
 class OrganizationProfileViewTest {
   @get:Rule val standIn = StandInRule()
-  @get:Rule val rule = createComposeRule()
+  @get:Rule val rule = createAndroidComposeRule<ComponentActivity>()
   private val server get() = standIn.server
   private var done = 0
   private var popped = 0
@@ -52,8 +53,9 @@ class OrganizationProfileViewTest {
     return org
   }
 
-  private fun show() = rule.setContent {
+  private fun show(paid: Boolean = true) = rule.setContent {
     OrganizationProfileView(
+      isPaidUser = paid,
       customRows = listOf(OrganizationProfileCustomRow("Billing", "billing")),
       customPages = { url ->
         navigator = LocalOrganizationProfileCustomNavigator.current
@@ -77,6 +79,8 @@ class OrganizationProfileViewTest {
 
   private fun back() = rule.onNodeWithContentDescription("Back").performClick()
 
+  private fun systemBack() = rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+
   @Test
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   fun theUploadedLogoShowsEveryDestinationOpensAndBackReturns() {
@@ -94,12 +98,23 @@ class OrganizationProfileViewTest {
         back()
         rule.waitUntil(5_000) { shown("Invite") && !shown("Invite members") }
       }
-      back()
+      if (row == "Edit profile") systemBack() else back()
       await(null)
     }
     back()
-    assertEquals(1, done)
+    systemBack()
+    assertEquals(2, done)
     assertEquals(0, popped)
+  }
+
+  @Test
+  fun systemBackAtTheRootIsConsumedForUnpaidUsers() {
+    signIn()
+    show(paid = false)
+    systemBack()
+    rule.waitForIdle()
+    assertEquals(listOf(0, false), listOf(done, rule.activity.isFinishing))
+    rule.onNodeWithText("Acme").assertExists()
   }
 
   @Test

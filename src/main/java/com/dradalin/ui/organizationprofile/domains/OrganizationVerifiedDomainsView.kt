@@ -1,6 +1,7 @@
 package com.dradalin.ui.organizationprofile.domains
 
 import backgroundcolors.backgroundValue
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -119,21 +120,25 @@ fun OrganizationVerifiedDomainsView(
             is OrganizationVerifiedDomainsFlow.DeleteDomain -> stringResource(R.string.remove_domain)
         }
 
+    val onBackPressed: () -> Unit = {
+        // Leaving the screen only from the list; any sub-flow returns to the list first.
+        if (uiState.flow == OrganizationVerifiedDomainsFlow.DomainsList) {
+            // onDismiss runs only from the list. From any other flow, back first returns to
+            // the list via dismissFlow.
+            onDismiss()
+        } else {
+            model.dismissFlow()
+        }
+    }
+    // System back from a sub-flow follows the same rule, before the profile's stack pops the screen.
+    BackHandler(enabled = uiState.flow != OrganizationVerifiedDomainsFlow.DomainsList, onBack = onBackPressed)
+
     ClerkThemedProfileScaffold(
         modifier = modifier,
         errorMessage = uiState.errorMessage,
         onClearError = model::clearError,
         title = title,
-        onBackPressed = {
-            // Leaving the screen only from the list; any sub-flow returns to the list first.
-            if (uiState.flow == OrganizationVerifiedDomainsFlow.DomainsList) {
-                // onDismiss runs only from the list. From any other flow, back first returns to
-                // the list via dismissFlow.
-                onDismiss()
-            } else {
-                model.dismissFlow()
-            }
-        },
+        onBackPressed = onBackPressed,
         horizontalPadding = scaffoldPadding,
     ) {
         // The actions object is rebuilt on every recomposition from stable model method

@@ -3,7 +3,8 @@ package com.dradalin.ui.organizationprofile.domains
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.v2.createComposeRule
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -36,7 +37,7 @@ import standin.domainsOf
 @RunWith(RobolectricTestRunner::class)
 class OrganizationVerifiedDomainsTest {
   @get:Rule val standIn = StandInRule()
-  @get:Rule val compose = createComposeRule()
+  @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
   private val server get() = standIn.server
   private val vm = OrganizationVerifiedDomainsViewModel()
   private val modes = listOf(EnrollmentMode.ManualInvitation, EnrollmentMode.AutomaticInvitation, EnrollmentMode.AutomaticSuggestion)
@@ -64,7 +65,11 @@ class OrganizationVerifiedDomainsTest {
 
   private fun waitFor(done: () -> Boolean) = compose.waitUntil(10_000) { compose.waitForIdle(); done() }
 
-  private fun waitText(text: String) = waitFor { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+  private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+  private fun waitText(text: String) = waitFor { shown(text) }
+
+  private fun systemBack() = compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
 
   private fun click(text: String) = compose.onNodeWithText(text).performClick()
 
@@ -75,6 +80,15 @@ class OrganizationVerifiedDomainsTest {
     val org = signIn()
     compose.setContent { OrganizationProfileView() }
     waitText("Verified domains")
+    click("Verified domains")
+    waitText("Add domain")
+    click("Add domain")
+    waitText("Save")
+    systemBack() // from a sub-flow to the list, then from the list to the profile's root
+    waitFor { !shown("Save") }
+    assertFalse(shown("Leave organization"))
+    systemBack()
+    waitText("Leave organization")
     click("Verified domains")
     waitText("Add domain")
     click("Add domain")
