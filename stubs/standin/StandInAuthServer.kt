@@ -2,9 +2,10 @@
  * Stand-in for the auth server (a hosted sign-in service, which is not rebuilt here): a small
  * in-memory HTTP server on 127.0.0.1, compiled with the tests and the example only, never into the
  * library. It answers the endpoints that the library's `ClerkApi` services declare, with real state
- * (users, clients, sessions, organizations, memberships, codes, uploaded images) and no canned
- * answers. Codes and tickets that the real service would send by email or SMS are read through this
- * class's own API. Uploaded profile images and logos are served at the URLs it hands out.
+ * (users, clients, sessions, organizations, memberships, codes, magic links, uploaded images) and no
+ * canned answers. Codes, tickets and magic links that the real service would send by email or SMS are
+ * read through this class's own API. Uploaded profile images and logos are served at the URLs it
+ * hands out.
  */
 package standin
 

@@ -1,6 +1,7 @@
 package standin
 
 import com.dradalin.api.network.model.magiclink.NativeMagicLinkCompleteResponse
+import com.dradalin.api.network.model.magiclink.NativeMagicLinkStartResponse
 import com.dradalin.api.signup.SignUp
 import java.security.MessageDigest
 import java.util.Base64
@@ -11,6 +12,7 @@ class MagicLinkFlow(
   val approvalToken: String,
   val email: String,
   val codeChallenge: String,
+  val createdAtEpochMs: Long,
   val expiresAtEpochMs: Long,
 ) {
   var used = false
@@ -26,9 +28,14 @@ fun StandInAuthServer.startNativeMagicLink(
   ttlMillis: Long = 600_000,
 ): MagicLinkFlow =
   synchronized(this) {
-    MagicLinkFlow(nextId("nml"), nextId("approval"), email, codeChallenge, System.currentTimeMillis() + ttlMillis)
+    val now = System.currentTimeMillis()
+    MagicLinkFlow(nextId("nml"), nextId("approval"), email, codeChallenge, now, now + ttlMillis)
       .also { magicLinkFlows[it.flowId] = it }
   }
+
+/** The magic link last "emailed" to [email]. */
+fun StandInAuthServer.lastMagicLink(email: String): MagicLinkFlow? =
+  synchronized(this) { magicLinkFlows.values.lastOrNull { it.email == email } }
 
 /** S256 PKCE challenge of a verifier. */
 fun pkceChallenge(verifier: String): String =
@@ -36,7 +43,15 @@ fun pkceChallenge(verifier: String): String =
     .withoutPadding()
     .encodeToString(MessageDigest.getInstance("SHA-256").digest(verifier.encodeToByteArray()))
 
+/** Routes of the native magic link endpoints: start and complete. */
 internal fun StandInAuthServer.magicLinkRoutes() {
+  route("POST", "v1/client/native_magic_links") { call ->
+    if (call.param("code_challenge_method") != "S256") {
+      throw StandInError(422, "form_param_value_invalid", "Only S256 code challenges are supported.")
+    }
+    val flow = startNativeMagicLink(call.param("email_address"), call.param("code_challenge"))
+    encode(NativeMagicLinkStartResponse(flow.flowId, flow.createdAtEpochMs, flow.expiresAtEpochMs))
+  }
   route("POST", "v1/client/native_magic_links/complete") { call ->
     val flow =
       magicLinkFlows[call.param("flow_id")]?.takeIf { it.approvalToken == call.param("approval_token") }

@@ -2,6 +2,15 @@ package com.dradalin.api
 
 import android.content.Context
 import com.dradalin.api.auth.AuthEvent
+import com.dradalin.api.magiclink.NativeMagicLinkAuthResult
+import com.dradalin.api.magiclink.NativeMagicLinkCompletionRunner
+import com.dradalin.api.magiclink.NativeMagicLinkError
+import com.dradalin.api.magiclink.NativeMagicLinkLogger
+import com.dradalin.api.magiclink.NativeMagicLinkReason
+import com.dradalin.api.magiclink.PendingNativeMagicLinkFlow
+import com.dradalin.api.magiclink.PendingNativeMagicLinkState
+import com.dradalin.api.magiclink.PersistentPendingNativeMagicLinkStore
+import com.dradalin.api.magiclink.PkcePair
 import com.dradalin.api.network.ClerkApi
 import com.dradalin.api.network.serialization.getErrorMessage
 import com.dradalin.api.storage.StorageHelper
@@ -123,6 +132,7 @@ object Clerk {
   /** Sign-in, sign-out and session actions. */
   class Auth internal constructor() {
     private val events = MutableSharedFlow<AuthEvent>(extraBufferCapacity = 16)
+    private val pendingMagicLink = PersistentPendingNativeMagicLinkStore()
 
     /** Events of the auth flows, such as a completed sign-up. */
     val eventsFlow: Flow<AuthEvent> = events
@@ -136,6 +146,46 @@ object Clerk {
 
     suspend fun signInWithTicket(ticket: String): ClerkResult<SignIn, *> =
       ClerkApi.client.createSignIn(mapOf("strategy" to "ticket", "ticket" to ticket))
+
+    /**
+     * Asks the server to email a magic link to [emailAddress] for a sign-in or a sign-up ([state]);
+     * the flow stays pending on this device until [completeNativeMagicLink] gets the link.
+     */
+    suspend fun startNativeMagicLink(emailAddress: String, state: PendingNativeMagicLinkState): ClerkResult<Unit, *> {
+      val pkce = PkcePair.generate()
+      return when (val result = ClerkApi.magicLink.start(emailAddress, pkce.challenge, "S256")) {
+        is ClerkResult.Success -> {
+          val flow = result.value
+          pendingMagicLink.save(PendingNativeMagicLinkFlow(pkce.verifier, state, flow.createdAt, flow.expiresAt, flow.flowId))
+          ClerkResult.Success(Unit)
+        }
+        is ClerkResult.Failure -> result
+      }
+    }
+
+    /** Completes the pending native magic link with the flow id and approval token of the link the host received. */
+    suspend fun completeNativeMagicLink(
+      flowId: String,
+      approvalToken: String,
+    ): ClerkResult<NativeMagicLinkAuthResult, NativeMagicLinkError> {
+      val pending = pendingMagicLink.load()
+      if (pending == null) {
+        NativeMagicLinkLogger.completeFailure(NativeMagicLinkReason.NO_PENDING_FLOW.reasonCode)
+        return ClerkResult.apiFailure(NativeMagicLinkError(NativeMagicLinkReason.NO_PENDING_FLOW.reasonCode))
+      }
+      val runner =
+        NativeMagicLinkCompletionRunner(
+          attestationProvider = null,
+          clearPendingFlow = pendingMagicLink::clear,
+          activateCreatedSession = { sessionId ->
+            setActive(sessionId).fold({ ClerkResult.Success(Unit) }) {
+              ClerkResult.apiFailure(NativeMagicLinkError(NativeMagicLinkReason.SESSION_ACTIVATION_FAILED.reasonCode, it.message))
+            }
+          },
+          refreshClientState = ::refreshClient,
+        )
+      return runner.complete(flowId, approvalToken, pending)
+    }
 
     /** Makes the session the client's active one. */
     suspend fun setActive(sessionId: String): Result<Unit> =

@@ -42,6 +42,7 @@ enum class NativeMagicLinkReason(val reasonCode: String) {
   COMPLETE_FAILED("native_magic_link_complete_failed"),
   TICKET_SIGN_IN_FAILED("native_magic_link_ticket_sign_in_failed"),
   SESSION_ACTIVATION_FAILED("native_magic_link_session_activation_failed"),
+  NO_PENDING_FLOW("native_magic_link_no_pending_flow"),
 }
 
 /** Server error codes after which the pending flow cannot be completed again. */

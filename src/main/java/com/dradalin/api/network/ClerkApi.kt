@@ -7,6 +7,7 @@ import com.dradalin.api.signin.SignIn
 import com.dradalin.api.storage.StorageHelper
 import com.dradalin.api.storage.StorageKey
 import com.dradalin.api.network.model.magiclink.NativeMagicLinkCompleteResponse
+import com.dradalin.api.network.model.magiclink.NativeMagicLinkStartResponse
 import com.dradalin.api.network.serialization.ClerkApiResultCallAdapterFactory
 import com.dradalin.api.network.serialization.ClerkErrorResponse
 import com.dradalin.api.network.serialization.ClerkResult
@@ -17,6 +18,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.kotlinx.serialization.asConverterFactory
+import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.DELETE
 import retrofit2.http.FormUrlEncoded
@@ -93,6 +95,14 @@ object ClerkApi {
   }
 
   interface MagicLinkApi {
+    @FormUrlEncoded
+    @POST("v1/client/native_magic_links")
+    suspend fun start(
+      @Field("email_address") emailAddress: String,
+      @Field("code_challenge") codeChallenge: String,
+      @Field("code_challenge_method") codeChallengeMethod: String,
+    ): ClerkResult<NativeMagicLinkStartResponse, ClerkErrorResponse>
+
     @FormUrlEncoded
     @POST("v1/client/native_magic_links/complete")
     suspend fun complete(

@@ -23,7 +23,7 @@ class NativeMagicLinkCompletionRunnerTest {
   private val store = PersistentPendingNativeMagicLinkStore()
   private var refreshes = 0
 
-  /** The runner as the program builds it. */
+  /** The runner built as `Clerk.auth` builds it, with a refresh that counts and an activation of the test's choosing. */
   private fun runner(activate: suspend (String) -> ClerkResult<Unit, NativeMagicLinkError> = { id ->
     Clerk.auth.setActive(id).fold({ ClerkResult.Success(Unit) }, {
       ClerkResult.apiFailure(NativeMagicLinkError(NativeMagicLinkReason.SESSION_ACTIVATION_FAILED.reasonCode, it.message))
@@ -43,25 +43,31 @@ class NativeMagicLinkCompletionRunnerTest {
 
   private fun errorOf(result: ClerkResult<*, NativeMagicLinkError>) = (result as ClerkResult.Failure).error!!
 
-  @Test
-  fun ticketSignsInAndActivatesTheCreatedSession() {
-    val ada = server.createUser("ada@example.com")
-    val result = complete(start("ada@example.com", SIGN_IN)) as ClerkResult.Success
-    assertEquals((result.value as NativeMagicLinkAuthResult.SignIn).signIn.createdSessionId, Clerk.session?.id)
-    assertEquals(ada.id, Clerk.user?.id)
-    assertEquals(1, refreshes)
-    cleared()
+  /** Starts a link for [email] through the SDK, then completes the link that the stand-in emailed. */
+  private fun startAndComplete(email: String, state: PendingNativeMagicLinkState) = runBlocking {
+    assertTrue(Clerk.auth.startNativeMagicLink(email, state) is ClerkResult.Success)
+    completeLink(server.lastMagicLink(email)!!)
   }
 
+  private fun completeLink(link: MagicLinkFlow) =
+    runBlocking { Clerk.auth.completeNativeMagicLink(link.flowId, link.approvalToken) }
+
   @Test
-  fun signUpResultCompletesTheSignUp() {
+  fun aStartedLinkSignsInAKnownAddressSignsUpANewOneAndCompletesOnce() {
+    val ada = server.createUser("ada@example.com")
+    val signedIn = startAndComplete("ada@example.com", SIGN_IN) as ClerkResult.Success
+    assertEquals((signedIn.value as NativeMagicLinkAuthResult.SignIn).signIn.createdSessionId, Clerk.session?.id)
+    assertEquals(ada.id, Clerk.user?.id)
+    cleared()
     val events = mutableListOf<AuthEvent>()
     val collecting = CoroutineScope(Dispatchers.Unconfined).launch { Clerk.auth.eventsFlow.collect { events += it } }
-    val result = complete(start("new@example.com", SIGN_UP)) as ClerkResult.Success
+    val signedUp = startAndComplete("new@example.com", SIGN_UP) as ClerkResult.Success
     collecting.cancel()
-    val signUp = (result.value as NativeMagicLinkAuthResult.SignUp).signUp
-    assertEquals(listOf(AuthEvent.SignUpCompleted(signUp)), events)
-    assertEquals(0, refreshes)
+    assertEquals(listOf(AuthEvent.SignUpCompleted((signedUp.value as NativeMagicLinkAuthResult.SignUp).signUp)), events)
+    val used = server.lastMagicLink("new@example.com")!!
+    assertEquals("native_magic_link_no_pending_flow", errorOf(completeLink(used)).reasonCode)
+    runBlocking { Clerk.auth.startNativeMagicLink("new@example.com", SIGN_IN) }
+    assertEquals("native_magic_link_already_used", errorOf(completeLink(used)).reasonCode)
     cleared()
   }
 

@@ -4,6 +4,10 @@ import com.dradalin.api.signup.SignUp
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
+/** The start's answer: the flow that the emailed link completes, its times in epoch milliseconds. */
+@Serializable
+data class NativeMagicLinkStartResponse(val flowId: String, val createdAt: Long, val expiresAt: Long)
+
 /** The fields of a native magic link completion. */
 data class NativeMagicLinkCompleteRequest(
   val flowId: String,
