@@ -1,11 +1,11 @@
 package com.dradalin.ui.organizationprofile
 
+import androidx.activity.ComponentActivity
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.Text
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -13,9 +13,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.dradalin.api.Clerk
+import com.dradalin.api.network.serialization.ClerkResult
 import com.dradalin.api.organizations.Organization
 import com.dradalin.api.organizations.setLogo
-import com.dradalin.api.network.serialization.ClerkResult
 import com.dradalin.ui.organizationprofile.custom.LocalOrganizationProfileCustomNavigator
 import com.dradalin.ui.organizationprofile.custom.OrganizationProfileCustomNavigator
 import com.dradalin.ui.organizationprofile.custom.OrganizationProfileCustomRow
