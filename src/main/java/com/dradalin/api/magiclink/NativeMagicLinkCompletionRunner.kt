@@ -68,9 +68,9 @@ internal class NativeMagicLinkCompletionRunner(
     failure: ClerkResult.Failure<*>,
   ): ClerkResult<NativeMagicLinkAuthResult, NativeMagicLinkError> {
     val error = failure.toNativeMagicLinkError(NativeMagicLinkReason.COMPLETE_FAILED)
-    // The pending flow is cleared only when the reason code is in retryableReasonCodes. For any
-    // other failure reason the pending state is kept.
-    if (error.reasonCode in retryableReasonCodes) {
+    // The pending flow is kept only when the reason code is in retryableReasonCodes, so the same
+    // link can be completed again. For any other failure reason the pending state is cleared.
+    if (error.reasonCode !in retryableReasonCodes) {
       clearPendingFlow()
     }
     NativeMagicLinkLogger.completeFailure(error.reasonCode)

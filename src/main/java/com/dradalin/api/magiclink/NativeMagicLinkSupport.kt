@@ -45,9 +45,12 @@ enum class NativeMagicLinkReason(val reasonCode: String) {
   NO_PENDING_FLOW("native_magic_link_no_pending_flow"),
 }
 
-/** Server error codes after which the pending flow cannot be completed again. */
+/**
+ * Failure reasons after which the pending flow can still be completed: a network, rate-limit or
+ * server failure that names no link reason, or the link opened on another device.
+ */
 internal val retryableReasonCodes: Set<String> =
-  setOf("native_magic_link_expired", "native_magic_link_already_used", "native_magic_link_invalid")
+  setOf(NativeMagicLinkReason.COMPLETE_FAILED.reasonCode, "native_magic_link_verifier_mismatch")
 
 /**
  * The server's error code when it names a native magic link reason, else the given reason; the

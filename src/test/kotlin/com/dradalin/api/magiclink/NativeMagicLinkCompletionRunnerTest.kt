@@ -4,6 +4,7 @@ import com.dradalin.api.Clerk
 import com.dradalin.api.auth.AuthEvent
 import com.dradalin.api.magiclink.PendingNativeMagicLinkState.SIGN_IN
 import com.dradalin.api.magiclink.PendingNativeMagicLinkState.SIGN_UP
+import com.dradalin.api.network.ClerkApi
 import com.dradalin.api.network.serialization.ClerkResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -69,6 +70,11 @@ class NativeMagicLinkCompletionRunnerTest {
     runBlocking { Clerk.auth.startNativeMagicLink("new@example.com", SIGN_IN) }
     assertEquals("native_magic_link_already_used", errorOf(completeLink(used)).reasonCode)
     cleared()
+    runBlocking { Clerk.auth.startNativeMagicLink("cy@example.com", SIGN_UP) }
+    ClerkApi.configure(StandInAuthServer().also { it.close() }.baseUrl) // the network is down
+    assertEquals("native_magic_link_complete_failed", errorOf(completeLink(server.lastMagicLink("cy@example.com")!!)).reasonCode)
+    ClerkApi.configure(server.baseUrl)
+    assertTrue(completeLink(server.lastMagicLink("cy@example.com")!!) is ClerkResult.Success)
   }
 
   @Test

@@ -23,7 +23,7 @@ class OrganizationDomainsItemRow(
             domain = domain,
             isBusy = state.isLoading,
             showTopDivider = index == 0,
-            showMenu = state.selectedDomainId != null,
+            showMenu = state.canManageDomains,
             onDelete = remember(actions, domain) { DomainRemoveAction(actions, domain) },
             onManage = remember(actions, domain) { DomainRetryAction(actions, domain) },
             onVerify = remember(actions, domain) { DomainVerifyAction(actions, domain) },

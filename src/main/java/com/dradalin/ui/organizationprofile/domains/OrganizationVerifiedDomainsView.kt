@@ -777,8 +777,8 @@ private fun FormColumn(
     Column(
         modifier =
             modifier
-                .fillMaxWidth()
                 .widthIn(max = maxFormWidth)
+                .fillMaxWidth()
                 .padding(
                     horizontal = spacingLarge,
                     vertical = spacingMedium,

@@ -109,7 +109,7 @@ private fun LogoAvatarPreview(logo: Any?, showOverlay: Boolean) {
       SubcomposeAsyncImage(
         model = logo,
         contentDescription = stringResource(R.string.logo),
-        modifier = Modifier.fillMaxSize().clip(RoundedCornerShape(dimenLarge)),
+        modifier = Modifier.fillMaxSize().clip(RoundedCornerShape(dimenMedium)),
         loading = { DashedLogoPlaceholder() },
         error = { DashedLogoPlaceholder() },
         contentScale = ContentScale.Crop,

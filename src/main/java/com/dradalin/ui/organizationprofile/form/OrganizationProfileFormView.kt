@@ -145,8 +145,11 @@ internal fun OrganizationProfileFormView(
   LaunchedEffect(initialLogoUrl, loadDefaultLogo) {
     if (loadDefaultLogo && !initialLogoUrl.isNullOrBlank() && selectedLogoFile == null) {
       isLogoLoading = true
-      defaultLogoFile = loadDefaultLogoFile(context, initialLogoUrl)
-      isLogoLoading = false
+      try {
+        defaultLogoFile = loadDefaultLogoFile(context, initialLogoUrl)
+      } finally {
+        isLogoLoading = false
+      }
     }
   }
 
@@ -247,7 +250,7 @@ internal fun OrganizationProfileFormView(
           OrganizationProfileFormSubmit(
             name = normalizedName,
             slug = payloadSlug,
-            logoFile = selectedLogoFile ?: defaultLogoFile,
+            logoFile = if (isLogoCleared) null else selectedLogoFile ?: defaultLogoFile,
             removeLogo = isLogoCleared,
           )
         )

@@ -24,6 +24,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
@@ -61,9 +62,9 @@ internal fun UserProfileAccountSwitcherSheet(
       rememberModalBottomSheetState(skipPartiallyExpanded = true)
     val scope = rememberCoroutineScope()
     // Holds the id of the session being activated, or the sign-out sentinel. Null means idle. It
-    // is saveable so a rotation mid-request keeps the rows disabled, while the coroutine that
-    // would reset it may not survive.
-    val selectedSessionState = rememberSaveable { mutableStateOf<String?>(null) }
+    // is not saveable: a rotation mid-request cancels the coroutine that would reset it, so the
+    // rows start usable again.
+    val selectedSessionState = remember { mutableStateOf<String?>(null) }
     val errorState = rememberSaveable { mutableStateOf<String?>(null) }
     val sessions = sessionsState.value
     // The current session sorts first because true compares above false. The rest follow, newest

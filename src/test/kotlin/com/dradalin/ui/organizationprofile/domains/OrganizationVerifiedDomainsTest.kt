@@ -1,6 +1,7 @@
 package com.dradalin.ui.organizationprofile.domains
 
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.getBoundsInRoot
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -11,6 +12,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.width
 import androidx.test.core.app.ApplicationProvider
 import com.dradalin.api.Clerk
 import com.dradalin.api.Environment
@@ -30,6 +33,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import standin.StandInAuthServer.MembershipState
 import standin.StandInRule
 import standin.domainsOf
@@ -107,6 +111,16 @@ class OrganizationVerifiedDomainsTest {
     val domain = server.domainsOf(org.id).single()
     assertEquals("acme.test", domain.name)
     assertTrue(domain.isVerified)
+  }
+
+  @Test
+  @Config(qualifiers = "w900dp-h800dp")
+  fun onAWideScreenAFormKeepsItsMaximumWidth() {
+    show(signIn())
+    waitText("Add domain")
+    click("Add domain")
+    waitText("Save")
+    assertTrue(compose.onNode(hasSetTextAction()).getBoundsInRoot().width < 560.dp)
   }
 
   @Test

@@ -8,6 +8,11 @@ import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.ActivityResultRegistryOwner
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.filterToOne
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -20,6 +25,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.core.app.ActivityOptionsCompat
 import com.dradalin.api.Clerk
 import com.dradalin.ui.organizationprofile.OrganizationProfileView
+import com.dradalin.ui.organizationprofile.form.OrganizationProfileFormView
 import java.io.File
 import java.io.FileNotFoundException
 import java.net.URL
@@ -95,6 +101,19 @@ class OrganizationProfileUpdateTest {
     rule.waitUntil(5_000) { shown("Leave organization") }
     assertEquals(false, server.organizations.getValue(id).hasImage)
     assertThrows(FileNotFoundException::class.java) { logo.readBytes() }
+  }
+
+  @Test
+  fun aLogoDownloadCutShortByNewInputsLeavesSaveUsable() {
+    val logo = server.saveImage("organization_logos", byteArrayOf(1, 2, 3), null)
+    var load by mutableStateOf(true)
+    rule.setContent { OrganizationProfileFormView("Acme", null, false, "Save", false, {}, initialLogoUrl = logo, loadDefaultLogo = load) }
+    synchronized(server) { // the download waits for the stand-in
+      rule.onNodeWithText("Save").assertIsNotEnabled()
+      load = false
+      rule.waitForIdle()
+    }
+    rule.waitUntil(5_000) { runCatching { rule.onNodeWithText("Save").assertIsEnabled() }.isSuccess }
   }
 
   @Test

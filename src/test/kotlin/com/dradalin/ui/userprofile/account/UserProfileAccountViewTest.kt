@@ -1,6 +1,8 @@
 package com.dradalin.ui.userprofile.account
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.test.junit4.StateRestorationTester
 import androidx.compose.ui.test.junit4.v2.createComposeRule
 import androidx.compose.ui.test.*
 import com.dradalin.api.Clerk
@@ -33,7 +35,7 @@ class UserProfileAccountViewTest {
   private fun signIn(first: String) =
     standIn.signIn(server.createUser("${first.lowercase()}@example.com", null, first, "Stone", first.lowercase()))
 
-  private fun show() = rule.setContent {
+  private fun show(host: (@Composable () -> Unit) -> Unit = { rule.setContent(it) }) = host {
     UserProfileAccountView(
       onAction = { actions += it },
       onDismiss = {},
@@ -103,5 +105,20 @@ class UserProfileAccountViewTest {
     click("Add account")
     assertEquals(listOf(UserProfileAction.SwitchAccount, UserProfileAction.AddAccount), actions)
     waitFor { count("Add account") == 1 }
+  }
+
+  @Test
+  fun aSwitchCutShortByARotationLeavesTheSwitcherUsable() {
+    signIn("Ada")
+    signIn("Bob")
+    val rotation = StateRestorationTester(rule)
+    show { rotation.setContent(it) }
+    click("Switch account")
+    synchronized(server) { // the stand-in answers only after the rotation
+      click("Ada Stone")
+      rotation.emulateSavedInstanceStateRestore()
+      click("Switch account")
+      rule.onAllNodesWithText("Add account").onLast().assertIsEnabled()
+    }
   }
 }
