@@ -19,23 +19,24 @@ internal suspend fun OrganizationAccountListViewModel.acceptSuggestionAction(
             // State updates happen on Main so list observers never see a write from a background
             // thread.
             withContext(Dispatchers.Main) {
-                // c is the list state flow; i holds the suggestions, o is cleared.
-                c.value =
-                    c.value.copy(
-                        i =
-                            c.value.i.map {
+                // The accepted suggestion replaces its entry; pendingActionId is cleared.
+                state.value =
+                    state.value.copy(
+                        suggestions =
+                            state.value.suggestions.map {
                                 // Only the entry with the matching id is replaced; if none
-                                // matches, the list is unchanged and o is still cleared.
+                                // matches, the list is unchanged and pendingActionId is still
+                                // cleared.
                                 if (it.id == suggestion.id) accepted else it
                             },
-                        o = null,
+                        pendingActionId = null,
                     )
             }
         }
         is ClerkResult.Failure ->
             withContext(Dispatchers.Main) {
                 // errorMessage holds the error message shown by the list.
-                c.value = c.value.copy(o = null, errorMessage = result.getErrorMessage())
+                state.value = state.value.copy(pendingActionId = null, errorMessage = result.getErrorMessage())
             }
     }
 }

@@ -4,10 +4,10 @@ import com.dradalin.api.user.User
 import com.dradalin.api.user.getOrganizationInvitations
 import com.dradalin.ui.organizationlist.OrganizationAccountListViewModel
 
-/** Fetches the first page of pending organization invitations for the user; a is the page size. */
+/** Fetches the first page of pending organization invitations for the user with the page size. */
 internal suspend fun OrganizationAccountListViewModel.fetchPendingInvitations(user: User) =
     user.getOrganizationInvitations(
-        a,
+        pageSize,
         0,
         "pending",
     )

@@ -44,30 +44,30 @@ internal suspend fun OrganizationAccountListViewModel.loadInitialState(user: Use
         )
     }
 
-    // Both outcomes clear the a flag, so the loading state ends whether the load succeeds or
+    // Both outcomes clear isLoading, so the loading state ends whether the load succeeds or
     // fails.
     withContext(Dispatchers.Main) {
         when (result) {
             // Each paged section fills a data/count pair of the list state; the error is cleared.
             is InitialLoadResult.Success ->
-                c.value =
-                    c.value.copy(
-                        a = false,
-                        c = true,
-                        e = result.a.data,
-                        f = result.a.totalCount,
-                        g = result.b.data,
-                        h = result.b.totalCount,
-                        i = result.c.data,
-                        j = result.c.totalCount,
-                        p = result.d,
+                state.value =
+                    state.value.copy(
+                        isLoading = false,
+                        hasLoaded = true,
+                        memberships = result.memberships.data,
+                        membershipsTotalCount = result.memberships.totalCount,
+                        invitations = result.invitations.data,
+                        invitationsTotalCount = result.invitations.totalCount,
+                        suggestions = result.suggestions.data,
+                        suggestionsTotalCount = result.suggestions.totalCount,
+                        creationDefaults = result.creationDefaults,
                         errorMessage = null,
                     )
             is InitialLoadResult.Failure ->
-                c.value =
-                    c.value.copy(
-                        a = false,
-                        errorMessage = result.a,
+                state.value =
+                    state.value.copy(
+                        isLoading = false,
+                        errorMessage = result.errorMessage,
                     )
         }
     }

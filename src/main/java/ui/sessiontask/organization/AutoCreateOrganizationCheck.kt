@@ -8,11 +8,11 @@ internal class AutoCreateOrganizationCheck(
     private val onSelected: (String, Boolean) -> Unit,
 ) {
     /**
-     * When creating is the only choice, the value in p is passed to onSelected with true.
+     * When creating is the only choice, the default name in creationDefaults is passed to onSelected with true.
      */
     fun check() {
         if (state.value.canOnlyCreateOrganization) {
-            onSelected(state.value.p?.name.orEmpty(), true)
+            onSelected(state.value.creationDefaults?.name.orEmpty(), true)
         }
     }
 }

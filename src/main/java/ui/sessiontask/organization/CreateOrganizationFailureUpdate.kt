@@ -14,8 +14,8 @@ internal class CreateOrganizationFailureUpdate(
      */
     fun update() {
         // The third state value keeps its current value.
-        viewModel.a.value =
-            viewModel.a.value.copy(
+        viewModel.state.value =
+            viewModel.state.value.copy(
                 false,
                 failure.errorMessage,
             )

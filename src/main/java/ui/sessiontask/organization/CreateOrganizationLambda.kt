@@ -19,7 +19,7 @@ internal class CreateOrganizationLambda(
         when (result) {
             is ClerkResult.Success ->
                 result.value.let { organization ->
-                    viewModel.a(organization, imageFile)
+                    viewModel.uploadLogo(organization, imageFile)
                     // Runs only after creation succeeds and uses the new organization's id;
                     // activeSessionId may be null.
                     viewModel.setActiveOrganization(activeSessionId, organization.id)

@@ -16,7 +16,7 @@ internal class OrganizationListSessionCompletion(
      * Does nothing until a completed session exists in state.
      */
     fun run() {
-        val completedSession = state.value.r ?: return
+        val completedSession = state.value.completedSession ?: return
         authState.handleSessionTaskCompletion(completedSession, onFinished)
         // Cleared after completion is handed off, so a later run with the same state does not hand
         // it off again.

@@ -11,7 +11,7 @@ internal class SetErrorMessageAction(
     operator fun invoke() {
         // Stores the failure's message and clears isSessionRequired; every other state field keeps
         // its value.
-        viewModel.a.value =
-            viewModel.a.value.copy(errorMessage = failure.getErrorMessage(), isSessionRequired = false)
+        viewModel.state.value =
+            viewModel.state.value.copy(errorMessage = failure.getErrorMessage(), isSessionRequired = false)
     }
 }

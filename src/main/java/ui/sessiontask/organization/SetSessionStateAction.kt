@@ -9,6 +9,6 @@ internal class SetSessionStateAction(
 ) {
     operator fun invoke() {
         // Only session and isSessionRequired change; the flag is always cleared here.
-        viewModel.a.value = viewModel.a.value.copy(session = session, isSessionRequired = false)
+        viewModel.state.value = viewModel.state.value.copy(session = session, isSessionRequired = false)
     }
 }

@@ -28,77 +28,77 @@ import kotlinx.coroutines.launch
  */
 open class OrganizationAccountListViewModel : ViewModel() {
     /** Page size of every section. */
-    internal val a: Int = 20
+    internal val pageSize: Int = 20
 
     /** The list state. */
-    internal val c = MutableStateFlow(OrganizationAccountListState())
+    internal val state = MutableStateFlow(OrganizationAccountListState())
 
     private var loadMoreJob: Job? = null
 
     /** Loads the first page of every section for the signed-in user. */
     fun load() {
         val user = Clerk.user ?: return
-        c.value = c.value.copy(a = true, errorMessage = null)
+        state.value = state.value.copy(isLoading = true, errorMessage = null)
         viewModelScope.launch { loadInitialState(user) }
     }
 
     fun retryLoad() = load()
 
     fun clearError() {
-        c.value = c.value.copy(errorMessage = null)
+        state.value = state.value.copy(errorMessage = null)
     }
 
     fun acceptInvitation(invitation: UserOrganizationInvitation) {
-        c.value = c.value.copy(o = invitation.id)
+        state.value = state.value.copy(pendingActionId = invitation.id)
         viewModelScope.launch {
             val result = invitation.accept()
-            c.value =
+            state.value =
                 when (result) {
                     is ClerkResult.Success ->
-                        c.value.copy(
-                            g = c.value.g.map { if (it.id == invitation.id) result.value else it },
-                            o = null,
+                        state.value.copy(
+                            invitations = state.value.invitations.map { if (it.id == invitation.id) result.value else it },
+                            pendingActionId = null,
                         )
-                    is ClerkResult.Failure -> c.value.copy(o = null, errorMessage = result.getErrorMessage())
+                    is ClerkResult.Failure -> state.value.copy(pendingActionId = null, errorMessage = result.getErrorMessage())
                 }
         }
     }
 
     fun acceptSuggestion(suggestion: OrganizationSuggestion) {
-        c.value = c.value.copy(o = suggestion.id)
+        state.value = state.value.copy(pendingActionId = suggestion.id)
         viewModelScope.launch { acceptSuggestionAction(suggestion) }
     }
 
     /**
      * Makes [organizationId] the active organization of the current session; the session it returns
-     * is kept in `r` (it completes a choose-organization task).
+     * is kept in `completedSession` (it completes a choose-organization task).
      */
     fun selectOrganization(organizationId: String) {
         val sessionId = Clerk.session?.id ?: return
-        c.value = c.value.copy(o = organizationId)
+        state.value = state.value.copy(pendingActionId = organizationId)
         viewModelScope.launch {
             val result = Clerk.auth.setActiveOrganization(sessionId, organizationId)
-            c.value =
+            state.value =
                 when (result) {
-                    is ClerkResult.Success -> c.value.copy(o = null, r = result.value)
-                    is ClerkResult.Failure -> c.value.copy(o = null, errorMessage = result.getErrorMessage())
+                    is ClerkResult.Success -> state.value.copy(pendingActionId = null, completedSession = result.value)
+                    is ClerkResult.Failure -> state.value.copy(pendingActionId = null, errorMessage = result.getErrorMessage())
                 }
         }
     }
 
     fun loadMoreMemberships() =
-        loadMore(c.value.e, c.value.f, { _, offset -> fetchOrganizations(offset) }) {
-            copy(e = e + it.data, f = it.totalCount)
+        loadMore(state.value.memberships, state.value.membershipsTotalCount, { _, offset -> fetchOrganizations(offset) }) {
+            copy(memberships = memberships + it.data, membershipsTotalCount = it.totalCount)
         }
 
     fun loadMoreInvitations() =
-        loadMore(c.value.g, c.value.h, { user, offset -> user.getOrganizationInvitations(a, offset, "pending") }) {
-            copy(g = g + it.data, h = it.totalCount)
+        loadMore(state.value.invitations, state.value.invitationsTotalCount, { user, offset -> user.getOrganizationInvitations(pageSize, offset, "pending") }) {
+            copy(invitations = invitations + it.data, invitationsTotalCount = it.totalCount)
         }
 
     fun loadMoreSuggestions() =
-        loadMore(c.value.i, c.value.j, { user, offset -> fetchOrganizationSuggestions(user, offset) }) {
-            copy(i = i + it.data, j = it.totalCount)
+        loadMore(state.value.suggestions, state.value.suggestionsTotalCount, { user, offset -> fetchOrganizationSuggestions(user, offset) }) {
+            copy(suggestions = suggestions + it.data, suggestionsTotalCount = it.totalCount)
         }
 
     /** The signed-in user's memberships, the page at [offset]. */
@@ -106,12 +106,12 @@ open class OrganizationAccountListViewModel : ViewModel() {
         offset: Int = 0
     ): ClerkResult<ClerkPaginatedResponse<OrganizationMembership>, *> {
         val user = Clerk.user ?: return ClerkResult.Failure(null, IllegalStateException("No signed-in user"))
-        return user.getOrganizationMemberships(a, offset)
+        return user.getOrganizationMemberships(pageSize, offset)
     }
 
     /** The organizations suggested to [user], the page at [offset]. */
     internal suspend fun fetchOrganizationSuggestions(user: User, offset: Int = 0) =
-        user.getOrganizationSuggestions(a, offset)
+        user.getOrganizationSuggestions(pageSize, offset)
 
     /** Appends the page after the [loaded] entries of a section, unless all [total] are there. */
     private fun <T> loadMore(
@@ -125,27 +125,30 @@ open class OrganizationAccountListViewModel : ViewModel() {
         loadMoreJob =
             viewModelScope.launch {
                 val result = fetch(user, loaded.size)
-                c.value =
+                state.value =
                     when (result) {
-                        is ClerkResult.Success -> c.value.append(result.value)
-                        is ClerkResult.Failure -> c.value.copy(errorMessage = result.getErrorMessage())
+                        is ClerkResult.Success -> state.value.append(result.value)
+                        is ClerkResult.Failure -> state.value.copy(errorMessage = result.getErrorMessage())
                     }
             }
     }
 
     /** Outcome of the first load of all sections. */
     sealed class InitialLoadResult {
-        /** First pages of memberships [a], invitations [b] and suggestions [c]; creation defaults [d] if fetched. */
+        /**
+         * First pages of [memberships], [invitations] and [suggestions]; [creationDefaults] if
+         * fetched.
+         */
         class Success(
-            val a: ClerkPaginatedResponse<OrganizationMembership>,
-            val b: ClerkPaginatedResponse<UserOrganizationInvitation>,
-            val c: ClerkPaginatedResponse<OrganizationSuggestion>,
-            d: Any?,
+            val memberships: ClerkPaginatedResponse<OrganizationMembership>,
+            val invitations: ClerkPaginatedResponse<UserOrganizationInvitation>,
+            val suggestions: ClerkPaginatedResponse<OrganizationSuggestion>,
+            creationDefaults: Any?,
         ) : InitialLoadResult() {
-            val d: OrganizationCreationDefaults? = d as? OrganizationCreationDefaults
+            val creationDefaults: OrganizationCreationDefaults? = creationDefaults as? OrganizationCreationDefaults
         }
 
-        /** The load failed with message [a]. */
-        class Failure(val a: String) : InitialLoadResult()
+        /** The load failed with [errorMessage]. */
+        class Failure(val errorMessage: String) : InitialLoadResult()
     }
 }

@@ -59,24 +59,24 @@ class OrganizationAccountListViewModelTest {
     standIn.signIn(user)
     val model = OrganizationAccountListViewModel()
     model.load()
-    awaitMain { model.c.value.c }
-    with(model.c.value) {
-      assertEquals(listOf(own.id) to 1, e.map { it.organization?.id } to f)
-      assertEquals(listOf(invited.id) to 1, g.map { it.publicOrganizationData?.id } to h)
-      assertEquals(listOf(suggested.id) to 1, i.map { it.publicOrganizationData?.id } to j)
-      assertEquals("Ada's Organization", p?.name)
-      assertFalse(a)
+    awaitMain { model.state.value.hasLoaded }
+    with(model.state.value) {
+      assertEquals(listOf(own.id) to 1, memberships.map { it.organization?.id } to membershipsTotalCount)
+      assertEquals(listOf(invited.id) to 1, invitations.map { it.publicOrganizationData?.id } to invitationsTotalCount)
+      assertEquals(listOf(suggested.id) to 1, suggestions.map { it.publicOrganizationData?.id } to suggestionsTotalCount)
+      assertEquals("Ada's Organization", creationDefaults?.name)
+      assertFalse(isLoading)
     }
 
-    model.acceptInvitation(model.c.value.g.single())
-    model.acceptSuggestion(model.c.value.i.single())
-    awaitMain { model.c.value.g.single().status == "accepted" && model.c.value.i.single().status == "accepted" }
+    model.acceptInvitation(model.state.value.invitations.single())
+    model.acceptSuggestion(model.state.value.suggestions.single())
+    awaitMain { model.state.value.invitations.single().status == "accepted" && model.state.value.suggestions.single().status == "accepted" }
     assertEquals(suggested.id, server.membersState.requests.single().organizationId)
 
     model.selectOrganization(invited.id)
-    awaitMain { model.c.value.r != null }
+    awaitMain { model.state.value.completedSession != null }
     assertEquals(invited.id, Clerk.organization?.id)
-    assertNull(model.c.value.o)
+    assertNull(model.state.value.pendingActionId)
   }
 
   @Test
@@ -91,15 +91,15 @@ class OrganizationAccountListViewModelTest {
     standIn.signIn(user)
     val model = OrganizationAccountListViewModel()
     model.load()
-    awaitMain { model.c.value.c }
-    assertEquals(listOf(20, 20, 20), with(model.c.value) { listOf(e.size, g.size, i.size) })
+    awaitMain { model.state.value.hasLoaded }
+    assertEquals(listOf(20, 20, 20), with(model.state.value) { listOf(memberships.size, invitations.size, suggestions.size) })
     model.loadMoreMemberships()
-    awaitMain { model.c.value.e.size == 21 }
+    awaitMain { model.state.value.memberships.size == 21 }
     model.loadMoreInvitations()
-    awaitMain { model.c.value.g.size == 21 }
+    awaitMain { model.state.value.invitations.size == 21 }
     model.loadMoreSuggestions()
-    awaitMain { model.c.value.i.size == 21 }
-    assertEquals(21, model.c.value.i.map { it.id }.distinct().size)
+    awaitMain { model.state.value.suggestions.size == 21 }
+    assertEquals(21, model.state.value.suggestions.map { it.id }.distinct().size)
   }
 
   @Test
@@ -109,14 +109,14 @@ class OrganizationAccountListViewModelTest {
     server.removeSession(server.clients.values.single(), session.id)
     val model = OrganizationAccountListViewModel()
     model.load()
-    awaitMain { !model.c.value.a }
-    assertEquals("You are signed out", model.c.value.errorMessage)
-    assertFalse(model.c.value.c)
+    awaitMain { !model.state.value.isLoading }
+    assertEquals("You are signed out", model.state.value.errorMessage)
+    assertFalse(model.state.value.hasLoaded)
 
     standIn.signIn(user)
     model.retryLoad()
-    awaitMain { model.c.value.c }
-    assertNull(model.c.value.errorMessage)
+    awaitMain { model.state.value.hasLoaded }
+    assertNull(model.state.value.errorMessage)
   }
 
   @Test

@@ -9,6 +9,6 @@ import com.dradalin.ui.organizationlist.OrganizationAccountListViewModel
 class SessionTaskChooseOrganizationViewModel : OrganizationAccountListViewModel() {
     /** Forgets the completed session once it has been handed on. */
     fun clearCompletedSession() {
-        c.value = c.value.copy(r = null)
+        state.value = state.value.copy(completedSession = null)
     }
 }

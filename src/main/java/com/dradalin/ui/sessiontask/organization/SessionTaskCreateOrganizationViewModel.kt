@@ -21,22 +21,22 @@ import ui.sessiontask.organization.SetSessionStateAction
  * active, which completes the task.
  */
 class SessionTaskCreateOrganizationViewModel : ViewModel() {
-    /** The task state (named as its steps call it). */
-    internal val a = MutableStateFlow(SessionTaskCreateOrganizationState())
+    /** The task state. */
+    internal val state = MutableStateFlow(SessionTaskCreateOrganizationState())
 
     fun create(name: String, slug: String, imageFile: File?) {
-        if (a.value.isSessionRequired) return
-        a.value = a.value.copy(isSessionRequired = true, errorMessage = null)
+        if (state.value.isSessionRequired) return
+        state.value = state.value.copy(isSessionRequired = true, errorMessage = null)
         viewModelScope.launch {
             CreateOrganizationLambda(name, slug, this@SessionTaskCreateOrganizationViewModel, imageFile, Clerk.session?.id)()
         }
     }
 
     /**
-     * Uploads [imageFile] as the logo of the new [organization] (named as its step calls it); returns
-     * the organization with its logo, or unchanged when there is none or the upload fails.
+     * Uploads [imageFile] as the logo of the new [organization]; returns the organization with its
+     * logo, or unchanged when there is none or the upload fails.
      */
-    suspend fun a(organization: Organization, imageFile: File?): Organization {
+    suspend fun uploadLogo(organization: Organization, imageFile: File?): Organization {
         if (imageFile == null) return organization
         return (organization.setLogo(imageFile) as? ClerkResult.Success)?.value ?: organization
     }
@@ -58,11 +58,11 @@ class SessionTaskCreateOrganizationViewModel : ViewModel() {
     }
 
     fun clearError() {
-        a.value = a.value.copy(errorMessage = null)
+        state.value = state.value.copy(errorMessage = null)
     }
 
     /** Forgets the completed session once it has been handed on. */
     fun clearCompletedSession() {
-        a.value = a.value.copy(session = null)
+        state.value = state.value.copy(session = null)
     }
 }

@@ -35,8 +35,8 @@ class SessionTaskTest {
   /** Chooses a new organization of the user; returns the session it completes. */
   private fun choose(model: SessionTaskChooseOrganizationViewModel): Session {
     model.selectOrganization(server.createOrganization("Acme", user.id).id)
-    awaitMain { model.c.value.r != null }
-    return model.c.value.r!!.also { OrganizationListSessionCompletion(model.c.asState(), authState, { finished = true }, model).run() }
+    awaitMain { model.state.value.completedSession != null }
+    return model.state.value.completedSession!!.also { OrganizationListSessionCompletion(model.state.asState(), authState, { finished = true }, model).run() }
   }
 
   @Test
@@ -45,7 +45,7 @@ class SessionTaskTest {
     val model = SessionTaskChooseOrganizationViewModel()
     choose(model)
     assertTrue(finished)
-    assertNull(model.c.value.r)
+    assertNull(model.state.value.completedSession)
     assertEquals(emptyList<String>(), server.sessionTasks(session.id))
   }
 
@@ -54,8 +54,8 @@ class SessionTaskTest {
     val session = signInWithTasks("choose-organization")
     val model = SessionTaskCreateOrganizationViewModel()
     model.create("Acme", "acme", null)
-    awaitMain { model.a.value.session != null }
-    CreateOrganizationSessionCompletion(model.a.asState(), authState, { finished = true }, model).run()
+    awaitMain { model.state.value.session != null }
+    CreateOrganizationSessionCompletion(model.state.asState(), authState, { finished = true }, model).run()
     assertTrue(finished)
     assertEquals("acme", Clerk.organization?.slug)
     assertEquals(emptyList<String>(), server.sessionTasks(session.id))
@@ -67,15 +67,15 @@ class SessionTaskTest {
     signInWithTasks("choose-organization")
     val model = SessionTaskChooseOrganizationViewModel()
     val started = mutableListOf<Pair<String, Boolean>>()
-    val check = AutoCreateOrganizationCheck(model.c.asState()) { name, auto -> started += name to auto }
+    val check = AutoCreateOrganizationCheck(model.state.asState()) { name, auto -> started += name to auto }
     model.load()
-    awaitMain { model.c.value.c }
+    awaitMain { model.state.value.hasLoaded }
     check.check()
     assertEquals(listOf("Ada's Organization" to true), started)
 
     server.createOrganization("Acme", user.id)
     model.retryLoad()
-    awaitMain { model.c.value.e.isNotEmpty() }
+    awaitMain { model.state.value.memberships.isNotEmpty() }
     check.check()
     assertEquals(1, started.size)
   }
