@@ -12,7 +12,7 @@ internal suspend fun ClearCompletionAction(
 ) {
   // Runs only after a completion is recorded; a null completion leaves the state alone and keeps
   // the screen open.
-  if (state.value.f != null) {
+  if (state.value.completion != null) {
     viewModel.clearCompletion()
     onDismiss()
   }

@@ -13,23 +13,23 @@ internal suspend fun FetchRolesAction(organization: Organization, viewModel: Zen
       val roles = result.value
       // The selected role is recomputed from the freshly loaded roles, so it always refers to an
       // entry in this list.
-      viewModel.a.value =
-        viewModel.a.value.copy(
-          a = false,
-          b = roles,
-          c = viewModel.defaultSelectedRoleKey(roles),
+      viewModel.state.value =
+        viewModel.state.value.copy(
+          isLoadingRoles = false,
+          roles = roles,
+          selectedRoleKey = viewModel.defaultSelectedRoleKey(roles),
         )
     }
 
     is ClerkResult.Failure -> {
       // On failure the role list is emptied and the selection reset to null, so no stale role
       // stays selected after a failed load.
-      viewModel.a.value =
-        viewModel.a.value.copy(
-          a = false,
-          b = emptyList(),
-          c = null,
-          e = "Failed to load organization roles: ${result.getErrorMessage()}",
+      viewModel.state.value =
+        viewModel.state.value.copy(
+          isLoadingRoles = false,
+          roles = emptyList(),
+          selectedRoleKey = null,
+          errorMessage = "Failed to load organization roles: ${result.getErrorMessage()}",
         )
     }
   }

@@ -12,7 +12,7 @@ internal suspend fun ShowErrorAction(
   viewModel: ZendeRelMembersViewModel,
 ) {
   // The error is read once, so the snackbar shows the message present at call time.
-  val error = state.value.e
+  val error = state.value.errorMessage
   if (error != null) {
     // showSnackbar suspends until the snackbar is dismissed, so the error is cleared only after it
     // has been shown.

@@ -53,15 +53,15 @@ fun ZendeRelMembersView(
     modifier: Modifier = Modifier,
     viewModel: ZendeRelMembersViewModel = viewModel(),
 ) {
-    val state = viewModel.a.collectAsState()
+    val state = viewModel.state.collectAsState()
     val snackbarHostState = remember { SnackbarHostState() }
     val selectRole = remember(viewModel) { SelectRoleReference(viewModel) }
     var emailInput by rememberSaveable { mutableStateOf("") }
 
     LaunchedEffect(organization.id) { LoadRolesAction(viewModel, organization) }
-    LaunchedEffect(state.value.e) { ShowErrorAction(state, snackbarHostState, viewModel) }
+    LaunchedEffect(state.value.errorMessage) { ShowErrorAction(state, snackbarHostState, viewModel) }
     // Once the invitations are sent the screen closes through onBackClick.
-    LaunchedEffect(state.value.f) { ClearCompletionAction(viewModel, onBackClick, state) }
+    LaunchedEffect(state.value.completion) { ClearCompletionAction(viewModel, onBackClick, state) }
 
     val current = state.value
     val emailAddresses = parseEmailAddresses(emailInput)
@@ -88,33 +88,33 @@ fun ZendeRelMembersView(
                 value = emailInput,
                 onValueChange = { emailInput = it },
                 modifier = Modifier.fillMaxWidth(),
-                enabled = !current.d,
+                enabled = !current.isSending,
                 labelText = stringResource(R.string.members_invite_email_addresses),
                 supportingText = stringResource(R.string.members_invite_email_addresses_hint),
                 isError = emailAddresses.isNotEmpty() && !emailsValid,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
             )
             Text(text = stringResource(R.string.members_invite_role), style = ClerkMaterialTheme.typography.titleSmall, color = foreground)
-            if (current.a) {
+            if (current.isLoadingRoles) {
                 CircularProgressIndicator(
                     modifier = Modifier.align(Alignment.CenterHorizontally),
                     color = foreground,
                 )
             }
-            current.b.forEach { role ->
+            current.roles.forEach { role ->
                 Row(
                     modifier =
                         Modifier.fillMaxWidth()
                             .selectable(
-                                selected = role.key == current.c,
-                                enabled = !current.d,
+                                selected = role.key == current.selectedRoleKey,
+                                enabled = !current.isSending,
                                 role = Role.RadioButton,
                                 onClick = { selectRole(role.key) },
                             ),
                     horizontalArrangement = Arrangement.spacedBy(spacingSmall),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    RadioButton(selected = role.key == current.c, onClick = null, enabled = !current.d)
+                    RadioButton(selected = role.key == current.selectedRoleKey, onClick = null, enabled = !current.isSending)
                     Column(modifier = Modifier.weight(1f)) {
                         Text(role.name, style = ClerkMaterialTheme.typography.bodyMedium, color = foreground)
                         role.description?.let {
@@ -127,8 +127,8 @@ fun ZendeRelMembersView(
                 text = stringResource(R.string.members_invite_send),
                 onClick = { viewModel.sendInvitations(organization, emailAddresses) },
                 modifier = Modifier.fillMaxWidth(),
-                enabled = current.c != null && emailsValid,
-                isLoading = current.d,
+                enabled = current.selectedRoleKey != null && emailsValid,
+                isLoading = current.isSending,
             )
         }
     }
