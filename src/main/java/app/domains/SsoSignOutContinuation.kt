@@ -5,4 +5,4 @@ import com.dradalin.api.sso.SSOService
 /**
  * Calls the service with no arguments and passes its result through.
  */
-internal suspend fun ssoSignOutContinuation(service: SSOService): Any? = service.b()
+internal suspend fun ssoSignOutContinuation(service: SSOService): Any? = service.cancelRedirect()

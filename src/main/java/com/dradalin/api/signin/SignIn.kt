@@ -36,7 +36,7 @@ data class SignIn(
     suspend fun authenticateWithRedirect(
       params: AuthenticateWithRedirectParams,
       ephemeral: Boolean = false,
-    ): ClerkResult<OAuthResult, *> = SSOService().a(params, ephemeral)
+    ): ClerkResult<OAuthResult, *> = SSOService().authenticateWithRedirect(params, ephemeral)
   }
 }
 

@@ -11,8 +11,7 @@ import com.dradalin.api.signup.signUpApi
 /**
  * Runs OAuth/SSO sign-in redirects. The app opens the provider's page when asked
  * ([AuthEvent.RedirectRequested]); the provider sends the browser back to [REDIRECT_URL], and the
- * app hands that URI to [completeAuthenticateWithRedirect]. `a` and `b` keep the names their only
- * callers use.
+ * app hands that URI to [completeAuthenticateWithRedirect].
  */
 class SSOService {
   /**
@@ -20,7 +19,7 @@ class SSOService {
    * page and waits until the callback completes it. Null waits for the redirect already under way
    * (a deferred SSO).
    */
-  suspend fun a(
+  suspend fun authenticateWithRedirect(
     params: SignIn.AuthenticateWithRedirectParams? = null,
     ephemeral: Boolean = false,
   ): ClerkResult<OAuthResult, *> {
@@ -44,7 +43,7 @@ class SSOService {
    * Ends the redirect under way, as a sign-out does: its waiting sign-in fails with [message].
    * False when none was under way.
    */
-  fun b(message: String? = null): Boolean = redirect.cancel(message)
+  fun cancelRedirect(message: String? = null): Boolean = redirect.cancel(message)
 
   /**
    * The redirect's callback: reloads the client's sign-in with the [uri]'s nonce (null: the
