@@ -76,8 +76,3 @@ class UserProfileVerifyViewModel : ViewModel() {
         }
     }
 }
-
-/** Starts verification for [mode]: sends the code where the mode has one to send. */
-internal suspend fun b(mode: VerifyBottomSheetMode, viewModel: UserProfileVerifyViewModel) {
-    viewModel.prepareVerification(mode)
-}
