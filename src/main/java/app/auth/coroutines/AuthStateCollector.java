@@ -23,8 +23,8 @@ public final class AuthStateCollector implements FlowCollector<String> {
     @Override
     public Object emit(String value,
                        Continuation<? super Unit> continuation) {
-        // Each emitted value replaces the previous one; only the latest string is kept in q.
-        authState.q.setValue(value);
+        // Each emitted value replaces the previous one; only the latest string is kept.
+        authState.organizationLogoUrl.setValue(value);
         return Unit.INSTANCE;
     }
 }

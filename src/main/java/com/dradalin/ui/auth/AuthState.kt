@@ -20,7 +20,7 @@ class AuthState {
     val destinations: SnapshotStateList<AuthDestination> = mutableStateListOf()
 
     /** The organization logo URL the auth screens show (fed from `Clerk.organizationLogoUrlFlow`). */
-    @JvmField val q: MutableState<String> = mutableStateOf("")
+    @JvmField val organizationLogoUrl: MutableState<String> = mutableStateOf("")
 
     /** The password typed on the password step. */
     var passwordInput: String by mutableStateOf("")
