@@ -1,6 +1,5 @@
 package app.domains
 
-import com.dradalin.ui.organizationprofile.domains.OrganizationVerifiedDomainsState
 import com.dradalin.ui.organizationprofile.domains.OrganizationVerifiedDomainsViewModel
 
 internal class LoadDomainsResetStateLambda(private val viewModel: OrganizationVerifiedDomainsViewModel) {
@@ -8,7 +7,7 @@ internal class LoadDomainsResetStateLambda(private val viewModel: OrganizationVe
     // Reload runs first; isRefreshing clears only after it returns, so it stays set while loading.
     viewModel.loadDomains(true)
     // Only the fourth state field is reset once the reload has finished.
-    viewModel.uiState.value = (viewModel.uiState.value as OrganizationVerifiedDomainsState)
+    viewModel.uiState.value = viewModel.uiState.value
       .copy(
         isRefreshing = false,
       )

@@ -17,8 +17,8 @@ import com.dradalin.ui.R
 import com.dradalin.ui.core.dimens.contentHorizontalPadding
 import com.dradalin.ui.core.dimens.labelHorizontalPadding
 import com.dradalin.ui.theme.ClerkMaterialTheme
-import shade.colorToLongSecondary
-import tint.colorToLong
+import shade.secondaryColor
+import tint.tintColor
 
 /** Composable lambdas shared by the organization members screens. */
 internal object ComposableSingletonsOrganizationMembersView {
@@ -82,7 +82,7 @@ internal object ComposableSingletonsOrganizationMembersView {
             modifier = Modifier.padding(horizontal = labelHorizontalPadding),
             text = stringResource(R.string.you),
             style = ClerkMaterialTheme.typography.bodySmall,
-            color = colorToLongSecondary(ClerkMaterialTheme.colors.mutedForeground),
+            color = secondaryColor(ClerkMaterialTheme.colors.mutedForeground),
             maxLines = 1,
         )
     }
@@ -95,7 +95,7 @@ internal object ComposableSingletonsOrganizationMembersView {
         Icon(
             imageVector = Icons.Outlined.MoreVert,
             contentDescription = stringResource(R.string.more_options),
-            tint = colorToLongSecondary(ClerkMaterialTheme.colors.mutedForeground),
+            tint = secondaryColor(ClerkMaterialTheme.colors.mutedForeground),
         )
     }
 
@@ -110,7 +110,7 @@ internal object ComposableSingletonsOrganizationMembersView {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight,
             contentDescription = null,
-            tint = colorToLong(ClerkMaterialTheme.colors.mutedForeground),
+            tint = tintColor(ClerkMaterialTheme.colors.mutedForeground),
         )
     }
 
@@ -126,7 +126,7 @@ internal object ComposableSingletonsOrganizationMembersView {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = null,
-            tint = colorToLong(ClerkMaterialTheme.colors.mutedForeground),
+            tint = tintColor(ClerkMaterialTheme.colors.mutedForeground),
         )
     }
 
@@ -134,7 +134,7 @@ internal object ComposableSingletonsOrganizationMembersView {
         Icon(
             imageVector = Icons.Filled.Check,
             contentDescription = null,
-            tint = colorToLong(ClerkMaterialTheme.colors.mutedForeground),
+            tint = tintColor(ClerkMaterialTheme.colors.mutedForeground),
         )
     }
 }

@@ -3,4 +3,4 @@ package tint
 import androidx.compose.ui.graphics.Color
 
 /** A nullable palette slot as an icon tint; null gives [Color.Unspecified]. */
-fun colorToLong(color: Color?): Color = color ?: Color.Unspecified
+fun tintColor(color: Color?): Color = color ?: Color.Unspecified
